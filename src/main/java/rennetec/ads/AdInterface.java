@@ -1,0 +1,5 @@
+package rennetec.ads;
+
+public interface AdInterface {
+	public SpaceAd createAd(int width, int height);
+}

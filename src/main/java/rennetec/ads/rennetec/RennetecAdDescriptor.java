@@ -1,0 +1,5 @@
+package rennetec.ads.rennetec;
+
+public class RennetecAdDescriptor
+{
+}
