@@ -246,6 +246,7 @@ public class MyGeo extends MyBaseObject {
     @SuppressWarnings("deprecation")
 	public boolean getLocation() {
         boolean result = false;        
+        if (locationManager == null) locationManager = (LocationManager) MainActivity.INSTANCE.getSystemService(Context.LOCATION_SERVICE);
         startLastLocTimer();
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -1,57 +1,70 @@
 package galmelio.cameracompass;
 
+import static galmelio.cameracompass.Phone.draw;
+import static galmelio.cameracompass.Phone.feed;
+import static galmelio.cameracompass.Phone.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.widget.RelativeLayout;
-
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-
 import static org.robolectric.Shadows.shadowOf;
 
-import galmelio.cameracompasslib.MyView;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.widget.RelativeLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import daltatix.LevelDrawable;
+import galmelio.cameracompasslib.MyCameraCompassView;
+import galmelio.cameracompasslib.MyCameraPreView;
+import galmelio.cameracompasslib.SharedPref;
 import priritix.MyButton;
 import priritix.MyCompass;
 import priritix.MyGeo;
 import priritix.MyLevel;
 import priritix.MyMF;
 
+/** The compass screen: jobs 1 to 9. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityFreeTest {
 
-	static MainActivityFree start() {
-		MainActivityFree activity = Robolectric.buildActivity(MainActivityFree.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+	private static final float[] FLAT = {0, 0, 9.81f};
+	private static final float[] TILTED_X_10 = {1.70f, 0, 9.66f};
+	private static final float[] FIELD_NORTH_RIGHT = {30, 0, -30};
+
+	private ActivityController<MainActivityFree> controller;
+
+	private MainActivityFree start() {
+		controller = Phone.start();
+		MainActivityFree activity = controller.get();
+		draw(activity);
 		return activity;
 	}
 
-	/** Draws MyView as its surface would, until its objects exist. */
-	static Bitmap draw(MainActivityFree activity) {
-		MyView view = activity.myView;
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 4; i++) {
-			view.onDraw(new Canvas(bitmap));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		return bitmap;
+	@After
+	public void destroy() {
+		controller.pause().stop().destroy();
 	}
 
 	@Test
 	public void startShowsPortraitLayoutAndFirstDrawCreatesCompassScreen() {
-		MainActivityFree activity = start();
+		controller = Phone.start();
+		MainActivityFree activity = controller.get();
 		RelativeLayout rellayMyView = activity.findViewById(R.id.rellay_myViewLay);
 		assertNotNull(activity.findViewById(R.id.linearLayout_ad));
 		assertEquals(activity.myView, rellayMyView.getChildAt(0));
 		assertTrue(activity.myView.getSurfaceViewThread().isRunning());
+		assertFalse(activity.zCompass.isLandscapeMode());
 
 		draw(activity);
 		int compasses = 0, levels = 0, fields = 0, geos = 0, buttons = 0;
@@ -67,5 +80,143 @@ public class MainActivityFreeTest {
 		assertEquals(1, fields);
 		assertEquals(1, geos);
 		assertEquals(5, buttons);
+	}
+
+	@Test
+	public void compassShowsHeadingWithDirectionLetter() {
+		MainActivityFree activity = start();
+		feed(FLAT, FIELD_NORTH_RIGHT);	// north to the right: the top of the phone points west
+		draw(activity);
+		assertEquals(270, activity.zCompass.degZ, 1);
+		assertTrue(activity.zCompass.deviceOrientationFlat);
+		assertEquals("W", ReflectionHelpers.getField(activity.myView.myCompass.drawable, "text"));
+
+		feed(FLAT, new float[]{0, -30, -30});	// north to the bottom
+		draw(activity);
+		assertEquals(180, activity.zCompass.degZ, 1);
+		assertEquals("S", ReflectionHelpers.getField(activity.myView.myCompass.drawable, "text"));
+	}
+	@Test
+	public void levelShowsTiltOfBothAxesSwappedAndWithDecimalsWhenSet() {
+		MainActivityFree activity = start();
+		feed(new float[]{1.77f, 0, 9.65f}, FIELD_NORTH_RIGHT);	// 10.4 degrees about one axis
+		assertEquals(10.4, activity.xDegree, 0.1);
+		assertEquals(0, activity.yDegree, 0.1);
+		assertEquals(10.0, LevelDrawable.calcXandYofBallsForText()[0], 0.001);
+		assertFalse(LevelDrawable.checkIfXisLevelled());
+		assertTrue(LevelDrawable.checkIfYisLevelled());
+
+		SharedPref.IS_WITH_DECIMAL = true;
+		assertEquals(10.4, LevelDrawable.calcXandYofBallsForText()[0], 0.001);
+
+		SharedPref.IS_SWAP_XY = true;
+		feed(new float[]{1.77f, 0, 9.65f}, FIELD_NORTH_RIGHT);
+		assertEquals(0, activity.xDegree, 0.1);
+		assertEquals(10.4, activity.yDegree, 0.1);
+		assertTrue(LevelDrawable.checkIfXisLevelled());
+		assertFalse(LevelDrawable.checkIfYisLevelled());
+	}
+
+	@Test
+	public void fieldStrengthFarFromExpectedShowsCalibrationToastAtMostEvery30Seconds() {
+		MainActivityFree activity = start();
+		ReflectionHelpers.setField(activity, "timeLastToastCalibrattionWarning", System.currentTimeMillis() - 31000);	// 31 s after the start
+		feed(FLAT, new float[]{0, 80, -30});
+		assertEquals(85.4, activity.totalStrength, 0.1);
+		assertEquals(activity.getString(R.string.mf_calibNote), ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+
+		feed(FLAT, FIELD_NORTH_RIGHT);
+		feed(FLAT, new float[]{0, 80, -30});
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void calibrateTakesPresentTiltAsZeroAndSecondTapUndoesIt() {
+		MainActivityFree activity = start();
+		feed(TILTED_X_10, FIELD_NORTH_RIGHT);
+		tap(activity, activity.myView.myBtnCalibration);
+		feed(TILTED_X_10, FIELD_NORTH_RIGHT);
+		assertTrue(SharedPref.IS_CALIBRATED);
+		assertEquals(0, activity.xDegree, 0.01);
+		assertEquals(270, SharedPref.COMPASS_CAL_PORTRAIT, 1);
+
+		tap(activity, activity.myView.myBtnCalibration);
+		feed(TILTED_X_10, FIELD_NORTH_RIGHT);
+		assertFalse(SharedPref.IS_CALIBRATED);
+		assertEquals(10, activity.xDegree, 0.1);
+	}
+
+	@Test
+	public void cameraButtonAsksPermissionThenSwitchesToPreviewAndBack() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		MainActivityFree activity = start();
+		tap(activity, activity.myView.myBtnCamera);
+		assertEquals(Manifest.permission.CAMERA, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+
+		controller.pause();	// the permission dialog covers the app
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+				new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+		controller.resume();
+		Phone.idle();
+		assertTrue(activity.mainView instanceof MyCameraCompassView);
+		assertTrue(activity.rellayMyCameraView.getChildAt(0) instanceof MyCameraPreView);
+
+		tap(activity, activity.myView.myBtnCamera);
+		assertEquals(activity.myView, activity.mainView);
+		assertFalse(SharedPref.IS_CAMERA_VIEW);
+	}
+
+	@Test
+	public void cameraButtonWithoutCameraShowsToast() {
+		MainActivityFree activity = start();
+		tap(activity, activity.myView.myBtnCamera);
+		assertEquals(activity.getString(R.string.cam_noCam), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.myView, activity.mainView);
+	}
+
+	@Test
+	public void soundButtonLoopsTheBeepOfWhatIsLevel() {
+		MainActivityFree activity = start();
+		tap(activity, activity.myView.myBtnSound);
+		assertTrue(SharedPref.IS_INDICATION_ACOUSTICALLY);
+		feed(TILTED_X_10, FIELD_NORTH_RIGHT);	// only y is level
+		draw(activity);
+		assertTrue(shadowOf(soundPool(activity)).wasResourcePlayed(R.raw.b22));
+		assertFalse(shadowOf(soundPool(activity)).wasResourcePlayed(R.raw.b32));
+		feed(FLAT, FIELD_NORTH_RIGHT);
+		draw(activity);
+		assertTrue(shadowOf(soundPool(activity)).wasResourcePlayed(R.raw.b32));
+
+		tap(activity, activity.myView.myBtnSound);
+		assertFalse(SharedPref.IS_INDICATION_ACOUSTICALLY);
+	}
+
+	private static android.media.SoundPool soundPool(MainActivityFree activity) {
+		Object sfx = ReflectionHelpers.getField(activity, "sfx");
+		return ReflectionHelpers.getField(sfx, "sp");
+	}
+
+	@Test
+	public void colourButtonPicksColourAndSwipeChangesItsHueAndBrightness() {
+		MainActivityFree activity = start();
+		int color1 = activity.color1;
+		int hue2 = SharedPref.COLOR_TWO, bright2 = SharedPref.BRIGHT_TWO;
+		tap(activity, activity.myView.myBtnColor);
+		assertEquals(activity.getString(R.string.main_swipeToChangeColor) + " 2", ShadowToast.getTextOfLatestToast());
+
+		float x = activity.myView.centerCompassX, y = activity.myView.centerCompassY;
+		Phone.touch(activity, android.view.MotionEvent.ACTION_DOWN, x, y);
+		Phone.touch(activity, android.view.MotionEvent.ACTION_MOVE, x + 90, y + 30);
+		Phone.touch(activity, android.view.MotionEvent.ACTION_UP, x + 90, y + 30);
+		assertEquals(hue2 + 30, SharedPref.COLOR_TWO);
+		assertEquals(bright2 + 10, SharedPref.BRIGHT_TWO);
+		assertEquals(activity.calcColorMain(false), activity.color2);
+		assertEquals(activity.color2, (int) ReflectionHelpers.getField(activity.myView.myCompass.drawable, "color2"));
+		assertEquals(color1, activity.color1);
+
+		tap(activity, activity.myView.myBtnColor);
+		assertEquals(activity.getString(R.string.main_swipeToChangeColor) + " 1", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
@@ -26,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+
+import priritix.MyButton;
 
 /**
  * The phone for the app: sensors, a location fix, and a screen that MyView is drawn on as its surface would.
@@ -110,6 +113,19 @@ public class Phone {
 		if (asView) view.draw(canvas);
 		else ((galmelio.cameracompasslib.MyView) view).onDraw(canvas);
 		canvas.restore();
+	}
+
+	/** A finger's tap on one of MyView's round buttons. */
+	static void tap(MainActivityFree activity, MyButton button) {
+		touch(activity, MotionEvent.ACTION_DOWN, button.bounds.centerX(), button.bounds.centerY());
+		touch(activity, MotionEvent.ACTION_UP, button.bounds.centerX(), button.bounds.centerY());
+	}
+
+	static void touch(MainActivityFree activity, int action, float x, float y) {
+		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		activity.myView.onTouchEvent(event);
+		event.recycle();
+		idle();
 	}
 
 	static float[] floats(String csv) {
