@@ -132,6 +132,39 @@ public class MainActivityFreeTest {
 	}
 
 	@Test
+	public void locationShowsFixInDegreesMinutesSecondsOrDecimalAlsoAfterPause() {
+		Phone.grantLocation();
+		MainActivityFree activity = start();
+		Object geo = ReflectionHelpers.getField(activity.myView.myGeo, "drawable");
+		assertEquals(activity.getString(R.string.geo_waitNote), ReflectionHelpers.getField(geo, "textSource"));
+
+		Phone.fix(48.5, 16.25);
+		draw(activity);
+		assertEquals("GPS", ReflectionHelpers.getField(geo, "textSource"));
+		assertEquals("48° 30' 0'' N", ReflectionHelpers.getField(geo, "textGeoLat"));
+		assertEquals("16° 15' 0'' O", ReflectionHelpers.getField(geo, "textGeoLong"));
+		SharedPref.IS_LOCATION_WITH_DECIMAL = true;
+		draw(activity);
+		assertEquals("48.5° N", ReflectionHelpers.getField(geo, "textGeoLat"));
+
+		controller.pause().resume().windowFocusChanged(true);	// a call comes in and goes
+		draw(activity);
+		Phone.fix(-33.75, 18.5);
+		draw(activity);
+		assertEquals("33.75° S", ReflectionHelpers.getField(geo, "textGeoLat"));
+	}
+
+	@Test
+	public void locationPermissionIsAskedAtStartAndRefusalGivesToast() {
+		MainActivityFree activity = start();
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+				new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+		assertEquals(activity.getString(R.string.sensors_noPerm_location), ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.gotPermissionLocation);
+	}
+
+	@Test
 	public void calibrateTakesPresentTiltAsZeroAndSecondTapUndoesIt() {
 		MainActivityFree activity = start();
 		feed(TILTED_X_10, FIELD_NORTH_RIGHT);
