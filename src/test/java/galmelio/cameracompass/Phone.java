@@ -67,6 +67,16 @@ public class Phone {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the app's own short-lived threads finish. */
+	static void settle() {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		idle();
+	}
+
 	/** Feeds one reading per sensor, as often as the smoothing needs to settle on it. */
 	static void feed(float[] acc, float[] mag) {
 		SensorManager sensors = sensors();

@@ -86,7 +86,7 @@ public class SpaceAdAdmob extends SpaceAd {
 				AdRequest.Builder b = new AdRequest.Builder();
 
 				AdRequest adRequest = b.build();
-				adView.loadAd(adRequest);
+				if (adView != null) adView.loadAd(adRequest);	// null once the ad was disposed
 			}
 		});
 	}
