@@ -12,12 +12,10 @@ import android.view.View;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,18 +32,11 @@ import rennetec.ads.rennetec.RennetecAdViewItem;
 /** The consent dialog and the ad banner: jobs 14 and 15. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ConsentAdTest {
-
-	private ActivityController<MainActivityFree> controller;
+public class ConsentAdTest extends RunningApp {
 
 	@Before
 	public void noAdYet() {
 		SpaceAds.instance = null;
-	}
-
-	@After
-	public void destroy() {
-		controller.pause().stop().destroy();
 	}
 
 	private MainActivityFree restart() {

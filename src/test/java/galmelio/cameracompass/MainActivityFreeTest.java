@@ -13,12 +13,10 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.RelativeLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,25 +34,11 @@ import priritix.MyMF;
 /** The compass screen: jobs 1 to 9. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityFreeTest {
+public class MainActivityFreeTest extends RunningApp {
 
 	private static final float[] FLAT = {0, 0, 9.81f};
 	private static final float[] TILTED_X_10 = {1.70f, 0, 9.66f};
 	private static final float[] FIELD_NORTH_RIGHT = {30, 0, -30};
-
-	private ActivityController<MainActivityFree> controller;
-
-	private MainActivityFree start() {
-		controller = Phone.start();
-		MainActivityFree activity = controller.get();
-		draw(activity);
-		return activity;
-	}
-
-	@After
-	public void destroy() {
-		controller.pause().stop().destroy();
-	}
 
 	@Test
 	public void startShowsPortraitLayoutAndFirstDrawCreatesCompassScreen() {

@@ -19,12 +19,10 @@ import android.widget.PopupMenu;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,21 +36,7 @@ import galmelio.userconsentcbb.MyConsentDialog;
 /** The settings panel, its buttons, the menu, the rate dialog and the saved state: jobs 10 to 13 and 16. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsTest {
-
-	private ActivityController<MainActivityFree> controller;
-
-	private MainActivityFree start() {
-		controller = Phone.start();
-		MainActivityFree activity = controller.get();
-		draw(activity);
-		return activity;
-	}
-
-	@After
-	public void destroy() {
-		controller.pause().stop().destroy();
-	}
+public class SettingsTest extends RunningApp {
 
 	private static void click(MainActivityFree activity, int id) {
 		activity.findViewById(id).performClick();
