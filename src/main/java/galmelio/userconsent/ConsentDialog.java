@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import galmelio.handy.playstore.PlayStore;
 import galmelio.userconsentcbb.R;
 
 /**
@@ -72,7 +73,7 @@ public abstract class ConsentDialog extends Dialog {
 		btnHintLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openUri("market://details?id=" + consentManager.packageNameAdfreeVersion);
+				PlayStore.goToRateApp(getContext(), consentManager.packageNameAdfreeVersion);
 			}
 		});
 
