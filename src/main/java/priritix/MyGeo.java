@@ -119,6 +119,7 @@ public class MyGeo extends MyBaseObject {
     		locationManager.removeUpdates(locationListenerNetwork);
     		locationManager = null;
 		}
+		didGetLocation = false;
 	}
 	
 	

@@ -525,6 +525,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
             SharedPref.Y_DEGREE_CAL = zCompass.degY;
             if (SharedPref.IS_PORTRAIT) SharedPref.COMPASS_CAL_PORTRAIT = Stuff.round(zCompass.degZ, 0);
             else SharedPref.COMPASS_CAL_PORTRAIT = Stuff.round(zCompass.degZ - 90, 0);
+            if (SharedPref.COMPASS_CAL_PORTRAIT < 0) SharedPref.COMPASS_CAL_PORTRAIT += 360;
             doCalibrate = false;
             SharedPref.IS_CALIBRATED = true;
         }

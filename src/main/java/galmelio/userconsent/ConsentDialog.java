@@ -1,6 +1,7 @@
 package galmelio.userconsent;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import galmelio.userconsentcbb.R;
 
 /**
  * The consent dialog: fills the consent_dialog layout from the getters of its subclass.
- * An EU user who must accept gets agree and disagree, everyone else gets OK.
+ * An EU user who must accept gets agree and disagree, everyone else gets OK (or back), which ends the first run.
  */
 public abstract class ConsentDialog extends Dialog {
 
@@ -80,6 +81,12 @@ public abstract class ConsentDialog extends Dialog {
 		findViewById(R.id.linlay_cd_buttonsMustAccept).setVisibility(mustAccept ? View.VISIBLE : View.GONE);
 		findViewById(R.id.linlay_cd_buttonOk).setVisibility(mustAccept ? View.GONE : View.VISIBLE);
 		setCancelable(!mustAccept);
+		setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				consentManager.saveAnswer(consentManager.getIsPolicyAccepted());
+			}
+		});
 
 		Button btnAgree = findViewById(R.id.button_cd_agree);
 		btnAgree.setText(getButtonAgreeText());
@@ -105,8 +112,7 @@ public abstract class ConsentDialog extends Dialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				consentManager.saveAnswer(consentManager.getIsPolicyAccepted());
-				dismiss();
+				cancel();
 			}
 		});
 	}

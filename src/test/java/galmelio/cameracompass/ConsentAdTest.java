@@ -75,6 +75,8 @@ public class ConsentAdTest extends RunningApp {
 		dialog = consentDialog();
 		assertNotNull(dialog);
 		assertNull(SpaceAds.instance);
+		dialog.onBackPressed();	// no way out without an answer
+		assertTrue(dialog.isShowing());
 		click(dialog, R.id.button_cd_agree);
 		assertNotNull(SpaceAds.instance);
 
@@ -89,7 +91,8 @@ public class ConsentAdTest extends RunningApp {
 		assertEquals(View.GONE, dialog.findViewById(R.id.linlay_cd_buttonsMustAccept).getVisibility());
 		assertEquals(View.GONE, dialog.findViewById(R.id.txt_cd_euText).getVisibility());
 		assertNotNull(SpaceAds.instance);
-		click(dialog, R.id.button_cd_ok);
+		dialog.onBackPressed();	// closed with back instead of OK
+		Phone.idle();
 
 		restart();
 		assertNull(consentDialog());

@@ -39,6 +39,7 @@ public class MainActivityFreeTest extends RunningApp {
 	private static final float[] FLAT = {0, 0, 9.81f};
 	private static final float[] TILTED_X_10 = {1.70f, 0, 9.66f};
 	private static final float[] FIELD_NORTH_RIGHT = {30, 0, -30};
+	private static final float[] FIELD_NORTH_UPPER_RIGHT = {21, 21, -30};
 
 	@Test
 	public void startShowsPortraitLayoutAndFirstDrawCreatesCompassScreen() {
@@ -136,6 +137,18 @@ public class MainActivityFreeTest extends RunningApp {
 		Phone.fix(-33.75, 18.5);
 		draw(activity);
 		assertEquals("33.75° S", ReflectionHelpers.getField(geo, "textGeoLat"));
+
+		for (boolean show : new boolean[]{false, true}) {	// turned off and on again in the settings
+			activity.openSettings(false);
+			activity.findViewById(R.id.checkBox_settings_showLocation).performClick();
+			activity.findViewById(R.id.set_btn_done).performClick();
+			Phone.settle();
+			assertEquals(show, SharedPref.SHOW_LOCATION);
+		}
+		draw(activity);
+		Phone.fix(10.5, 20.25);
+		draw(activity);
+		assertEquals("10.5° N", ReflectionHelpers.getField(geo, "textGeoLat"));
 	}
 
 	@Test
@@ -162,6 +175,16 @@ public class MainActivityFreeTest extends RunningApp {
 		feed(TILTED_X_10, FIELD_NORTH_RIGHT);
 		assertFalse(SharedPref.IS_CALIBRATED);
 		assertEquals(10, activity.xDegree, 0.1);
+
+		SharedPref.IS_PORTRAIT = false;	// saved as the app closes
+		destroy();
+		RuntimeEnvironment.setQualifiers("+land");
+		activity = start();
+		feed(FLAT, FIELD_NORTH_UPPER_RIGHT);	// landscape: facing 45 degrees
+		tap(activity, activity.myView.myBtnCalibration);
+		feed(FLAT, FIELD_NORTH_UPPER_RIGHT);
+		assertEquals(45, activity.zCompass.degZ, 1);
+		assertEquals(315, SharedPref.COMPASS_CAL_PORTRAIT, 1);	// degZ - 90, kept within 0 to 360 so that its mark is drawn
 	}
 
 	@Test

@@ -69,8 +69,12 @@ public class Phone {
 
 	/** Lets the app's own short-lived threads finish. */
 	static void settle() {
+		sleep(600);
+	}
+
+	static void sleep(int millis) {
 		try {
-			Thread.sleep(600);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			throw new RuntimeException(e);
 		}

@@ -1,5 +1,9 @@
 package galmelio.cameracompass;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.After;
 import org.robolectric.android.controller.ActivityController;
 
@@ -16,8 +20,22 @@ public abstract class RunningApp {
 		return activity;
 	}
 
+	/** Closes the app once the ad library's loading threads have ended, so that none reaches into the next test. */
 	@After
 	public void destroy() {
 		controller.pause().stop().destroy();
+		for (int quiet = 0, i = 0; quiet < 2 && i < 200; i++) {
+			Phone.sleep(50);
+			quiet = adLoading() ? 0 : quiet + 1;
+		}
+	}
+
+	private static boolean adLoading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("rennetec.ads.SpaceAds") || frame.getClassName().startsWith("rennetec.ads.rennetec.AdCom")) return true;
+			}
+		}
+		return !shadowOf(Looper.getMainLooper()).isIdle();
 	}
 }

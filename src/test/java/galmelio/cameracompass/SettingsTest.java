@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.PopupMenu;
 import android.widget.RadioButton;
+import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
@@ -43,6 +46,25 @@ public class SettingsTest extends RunningApp {
 		Phone.idle();
 	}
 
+	/** A finger on the centre of a view of the settings panel, scrolled into sight, sent through the window. */
+	private static void touchThroughWindow(MainActivityFree activity, int id) {
+		View view = activity.findViewById(id);
+		ScrollView scroll = activity.findViewById(R.id.scrollView_settings);
+		int[] viewXY = new int[2], scrollXY = new int[2];
+		scroll.scrollTo(0, 0);
+		view.getLocationInWindow(viewXY);
+		scroll.getLocationInWindow(scrollXY);
+		scroll.scrollTo(0, viewXY[1] - scrollXY[1]);
+		view.getLocationInWindow(viewXY);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+					viewXY[0] + view.getWidth() / 2f, viewXY[1] + view.getHeight() / 2f, 0);
+			activity.getWindow().getDecorView().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		Phone.idle();
+	}
+
 	private static String startedUri(MainActivityFree activity) {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		return intent.getAction() + " " + intent.getData();
@@ -59,16 +81,19 @@ public class SettingsTest extends RunningApp {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.textView_settings_indication_overlayPV).getVisibility());	// paid edition only
 
 		int[] boxes = {R.id.checkBox_settings_keepScreenOn, R.id.checkBox_settings_showStatusBar, R.id.checkBox_settings_showMagneticField,
-				R.id.checkBox_settings_showMfCalibNotification, R.id.checkBox_settings_showColorNotification, R.id.checkBox_settings_showLocation,
-				R.id.checkBox_settings_locationDecimal, R.id.checkBox_settings_levelInsteadOfNeedle, R.id.checkBox_settings_levelDecimal,
+				R.id.checkBox_settings_showLocation, R.id.checkBox_settings_levelInsteadOfNeedle, R.id.checkBox_settings_levelDecimal,
 				R.id.checkBox_settings_levelSwapXY, R.id.checkBox_settings_indicateVisually, R.id.checkBox_settings_indicateAcoustically};
 		for (int id : boxes) click(activity, id);
+		int[] covered = {R.id.checkBox_settings_showMfCalibNotification, R.id.checkBox_settings_showColorNotification, R.id.checkBox_settings_locationDecimal,
+				R.id.radioButton_settings_indication_customDegree, R.id.button_settings_rangeFeedback_plus};	// paid edition only
+		for (int id : covered) touchThroughWindow(activity, id);
 		activity.findViewById(R.id.seekBar_settings_precision).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		click(activity, R.id.set_btn_done);
 		Phone.settle();	// the panel slides away
 
 		assertTrue(SharedPref.IS_KEEP_SCREEN_ON && SharedPref.IS_SHOW_STATUS_BAR && !SharedPref.SHOW_MAGNETIC_FIELD);
-		assertTrue(!SharedPref.IS_SHOW_MFCAL_NOTE && !SharedPref.IS_SHOW_COLOR_NOTE && !SharedPref.SHOW_LOCATION && SharedPref.IS_LOCATION_WITH_DECIMAL);
+		assertTrue(SharedPref.IS_SHOW_MFCAL_NOTE && SharedPref.IS_SHOW_COLOR_NOTE && !SharedPref.SHOW_LOCATION && !SharedPref.IS_LOCATION_WITH_DECIMAL);
+		assertTrue(!SharedPref.IS_CUSTOM_RANGE_FB && SharedPref.RANGE_FB == 0);
 		assertTrue(SharedPref.IS_LEVEL_VIEW && SharedPref.IS_WITH_DECIMAL && SharedPref.IS_SWAP_XY);
 		assertTrue(!SharedPref.IS_INDICATION_VISUALLY && SharedPref.IS_INDICATION_ACOUSTICALLY);
 		assertEquals(16, SharedPref.PRECISION);
