@@ -25,6 +25,7 @@ import galmelio.cameracompasslib.SharedPref;
 import galmelio.userconsentcbb.MyConsentDialog;
 import galmelio.userconsentcbb.R;
 import rennetec.ads.SpaceAds;
+import rennetec.ads.admob.SpaceAdAdmob;
 import rennetec.ads.offline.LoadingFiller;
 import rennetec.ads.rennetec.RennetecAdView;
 import rennetec.ads.rennetec.RennetecAdViewItem;
@@ -114,6 +115,13 @@ public class ConsentAdTest extends RunningApp {
 
 		int height = activity.linlayAd.getHeight();
 		assertTrue(height > 0);
+
+		SpaceAdAdmob admob = new SpaceAdAdmob("test-unit", 320, 50);
+		Thread display = new Thread(admob::dispose);	// a display thread disposes it, posting the destroy
+		display.start();
+		display.join();
+		admob.dispose();	// the main thread disposes it again before that runs
+		Phone.idle();
 		controller.pause();
 		assertEquals(height, SharedPref.AD_HEIGHT_PORTRAIT_STANDARD);
 		controller.resume();

@@ -42,7 +42,7 @@ public class SpaceAdAdmob extends SpaceAd {
 		if (adView != null) {
 			SpaceAds.instance.activity.runOnUiThread(new Runnable() {
 				public void run() {
-					adView.destroy();
+					if (adView != null) adView.destroy();
 					adView = null;
 				}
 			});
