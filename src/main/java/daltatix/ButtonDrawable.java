@@ -79,6 +79,17 @@ public class ButtonDrawable extends Drawable {
         }
         canvas.drawRoundRect(myButton.bounds, roundCorner, roundCorner, paint);
 
+        for (Drawable icon : new Drawable[]{myButton.icon, myButton.icon2}){
+            if (icon != null){
+                if(myButton.isPressed){
+                    //tint icon while the button is pressed, before it is drawn
+                    icon.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY);
+                }else{
+                    icon.setColorFilter(null);
+                }
+            }
+        }
+
         //draw the second icon if requested and available, otherwise the first icon
         if(myButton.useIcon2 && myButton.icon2 != null){
             myButton.icon2.draw(canvas);
@@ -103,21 +114,10 @@ public class ButtonDrawable extends Drawable {
                 paint.setColor(mainColor);
             }
             paint.setTextAlign(Paint.Align.CENTER);
-            paint.setTextSize(textSize);
+            if (!isSpecialText) paint.setTextSize(textSize);
 
             paint.setStyle(Paint.Style.FILL);
             canvas.drawText(btnText, textX, textY, paint);
-        }
-
-
-
-        if (myButton.icon != null){
-            if(myButton.isPressed){
-                //tint icon while the button is pressed
-                myButton.icon.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY);
-            }else{
-                myButton.icon.setColorFilter(null);
-            }
         }
 
     }

@@ -241,14 +241,15 @@ public class CompMainDrawable extends Drawable
 		
 		pUpArrow.close();
 		
-		paint.setAlpha(150);
 		paint.setColor(0xff555555);
+		paint.setAlpha(150);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(circleBoundsRect.width()*0.01f);
 		canvas.drawPath(pUpArrow, paint);
 		
 		paint.setStrokeWidth(circleBoundsRect.width()*0.05f);
 		paint.setColor(color1);
+		paint.setAlpha(150);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(pUpArrow, paint);
 		paint.setAlpha(255);

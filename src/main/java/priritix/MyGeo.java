@@ -130,8 +130,11 @@ public class MyGeo extends MyBaseObject {
 	
 	
 	class GetLastLocation extends TimerTask {
+		private final Location liveGps = locationGps, liveNet = locationNet;	// the live fixes when it was scheduled
+
 		@Override
 		public void run() {
+			LocationManager locationManager = MyGeo.this.locationManager;	// stopLocation may set it to null meanwhile
 			if (locationManager != null) {
 				Location locationNet = null;
 				Location locationGps = null;
@@ -141,29 +144,32 @@ public class MyGeo extends MyBaseObject {
 				if (isNetworkEnabled) {
 					locationNet = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);            					
 				}
-				isLastLocation = true;
-				if (locationGps != null && locationNet != null) {
-					if (locationGps.getTime() > locationNet.getTime()) {
+				synchronized (MyGeo.this) {
+					if (MyGeo.this.locationGps != liveGps || MyGeo.this.locationNet != liveNet) return;	// a live fix came meanwhile
+					isLastLocation = true;
+					if (locationGps != null && locationNet != null) {
+						if (locationGps.getTime() > locationNet.getTime()) {
+							currentValuesAreFromGps = true;
+							latitude = roundGeoValue(locationGps.getLatitude());
+							longitude = roundGeoValue(locationGps.getLongitude());                            	
+							didReceiveAnyData = true;
+						} else {
+							currentValuesAreFromGps = false;
+							latitude = roundGeoValue(locationNet.getLatitude());
+							longitude = roundGeoValue(locationNet.getLongitude());                            	
+							didReceiveAnyData = true;
+						}
+					} else if (locationGps != null) {
 						currentValuesAreFromGps = true;
 						latitude = roundGeoValue(locationGps.getLatitude());
-						longitude = roundGeoValue(locationGps.getLongitude());                            	
+						longitude = roundGeoValue(locationGps.getLongitude());                             	
 						didReceiveAnyData = true;
-					} else {
+					} else if (locationNet != null) {
 						currentValuesAreFromGps = false;
 						latitude = roundGeoValue(locationNet.getLatitude());
 						longitude = roundGeoValue(locationNet.getLongitude());                            	
 						didReceiveAnyData = true;
 					}
-				} else if (locationGps != null) {
-					currentValuesAreFromGps = true;
-					latitude = roundGeoValue(locationGps.getLatitude());
-					longitude = roundGeoValue(locationGps.getLongitude());                             	
-					didReceiveAnyData = true;
-				} else if (locationNet != null) {
-					currentValuesAreFromGps = false;
-					latitude = roundGeoValue(locationNet.getLatitude());
-					longitude = roundGeoValue(locationNet.getLongitude());                            	
-					didReceiveAnyData = true;
 				}
 			}
 		}
@@ -184,15 +190,17 @@ public class MyGeo extends MyBaseObject {
         
 
         public void onLocationChanged(Location location) {
-        	if (timer1 != null) {
-        		timer1.cancel();
+        	synchronized (MyGeo.this) {
+	        	if (timer1 != null) {
+	        		timer1.cancel();
+	        	}
+	        	isLastLocation = false;
+	        	currentValuesAreFromGps = true;
+	        	locationGps = location;
+		    	latitude = roundGeoValue(location.getLatitude());
+		    	longitude = roundGeoValue(location.getLongitude());
+		    	didReceiveAnyData = true;
         	}
-        	isLastLocation = false;
-        	currentValuesAreFromGps = true;
-        	locationGps = location;
-	    	latitude = roundGeoValue(location.getLatitude());
-	    	longitude = roundGeoValue(location.getLongitude());
-	    	didReceiveAnyData = true;
         }
     };
 	
@@ -211,16 +219,18 @@ public class MyGeo extends MyBaseObject {
         
 
         public void onLocationChanged(Location location) {
-        	if (currentValuesAreFromGps != true) {
-        		if (timer1 != null) {
-        			timer1.cancel();
-        		}
-	        	isLastLocation = false;
-	        	currentValuesAreFromGps = false;
-        		locationNet = location;
-		    	latitude = roundGeoValue(location.getLatitude());
-		    	longitude = roundGeoValue(location.getLongitude());
-		    	didReceiveAnyData = true;
+        	synchronized (MyGeo.this) {
+	        	if (currentValuesAreFromGps != true || isLastLocation == true) {	// a live network fix replaces a last known gps fix
+	        		if (timer1 != null) {
+	        			timer1.cancel();
+	        		}
+		        	isLastLocation = false;
+		        	currentValuesAreFromGps = false;
+	        		locationNet = location;
+			    	latitude = roundGeoValue(location.getLatitude());
+			    	longitude = roundGeoValue(location.getLongitude());
+			    	didReceiveAnyData = true;
+	        	}
         	}
         }
     };

@@ -178,6 +178,7 @@ public class Ether {
 						}						
 					}
 					pressedBaseObject.isPressed = false;
+					pressedBaseObject = null;
 				}
 				return true;
 			}

@@ -2,6 +2,7 @@ package galmelio.cameracompasslib;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -568,6 +569,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
     }
 
     public void createSFX() {
+        shutdownSound();
         sfx = new SFX() {
             @Override
             public void load(Context context) {
@@ -672,7 +674,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
                         MainActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                rellaySettings.removeAllViews();
+                                if (!SETTINGS_ARE_OPEN) rellaySettings.removeAllViews();
                             }
                         });
                     }
@@ -712,7 +714,11 @@ public abstract class MainActivity extends SurfaceViewActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) { // no app store on this device
+            e.printStackTrace();
+        }
     }
 
     public void goGetLevelCamera() {
@@ -720,7 +726,11 @@ public abstract class MainActivity extends SurfaceViewActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) { // no app store on this device
+            e.printStackTrace();
+        }
     }
 
     public boolean isTablet() {

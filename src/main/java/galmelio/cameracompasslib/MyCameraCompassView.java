@@ -10,7 +10,7 @@ import android.view.View;
 
 public class MyCameraCompassView extends View {
 	
-	public static boolean RUNNING_COMPASS;
+	public static volatile boolean RUNNING_COMPASS;
 	public Thread thread;
 	
 	private MyView myView;

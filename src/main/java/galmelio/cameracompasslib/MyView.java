@@ -120,11 +120,11 @@ public class MyView extends MySurfaceView {
 
 		centerCompassX = w/2;
 
+		spaceLevel = space/4;
+
 		if(SharedPref.IS_PORTRAIT) centerCompassY = h*0.45f;
 		else centerCompassY = spaceTopMF + heightMF + ((h - (spaceLevel+spaceTopMF)) * 0.47f);
 		
-
-		spaceLevel = space/4;
 
 		widthLevel = Math.min(space, mainActivity.getResources().getDisplayMetrics().density*60);
 

@@ -2,7 +2,7 @@ package galmelio.cameracompasslib;
 
 public class Smoothie {
 
-	protected int size = 3, bufferSize = 10, bufferIndex;
+	protected int size = 3, bufferSize = 10, bufferIndex, filled;
 	protected float[][] buffer;
 	protected float[] average;
 	
@@ -15,18 +15,19 @@ public class Smoothie {
 	
 	public void receiveValues(float[] values){
 		buffer[bufferIndex] = values.clone();
+		if(filled < bufferSize) filled++;	// until the buffer is full, average the slots filled so far
 		
 		float[] tempAverage = new float[size];
 		
 		
-		for(int i = 0; i < bufferSize; i++){
+		for(int i = 0; i < filled; i++){
 			for(int j = 0; j < size; j++){
 				tempAverage[j] += buffer[i][j];
 			}//for j
 		}//for i
 		
 		for(int i = 0; i < size; i++){
-			average[i] = tempAverage[i] / bufferSize;
+			average[i] = tempAverage[i] / filled;
 		}//for i
 		
 		if(bufferIndex >= bufferSize-1) bufferIndex = 0;

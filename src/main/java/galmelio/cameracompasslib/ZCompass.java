@@ -73,9 +73,9 @@ public class ZCompass {
 			}
 		}
 		else {
+			calibrationWarningCount = 0;
 			if (calibrationWarning) {
 				calibrationWarning = false;
-				calibrationWarningCount = 0;
 				if (listener != null) listener.onCalibrationWarningChanged(calibrationWarning);
 			}
 		}

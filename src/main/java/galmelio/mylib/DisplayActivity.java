@@ -9,7 +9,7 @@ public abstract class DisplayActivity extends Activity {
 	protected boolean isPortrait;
 	protected boolean isKeepScreenOn;
 	
-	protected static boolean layoutWasCreated;//needs to be static to persist on orientation change!
+	protected boolean layoutWasCreated;//per activity: a new one (after a finish or an orientation change) inflates its own layout
 	protected static boolean orientationDidChange;//needs to be static to persist on orientation change!
 	
 	protected boolean defaultRotationIsPortrait = true;

@@ -44,7 +44,7 @@ public abstract class SFX {
 	 * streamID (store so you can stop the sound if needed), 0 if sp is null (it is released)
 	 */
 	public int play(int id, float volume) {
-		return play(id, volume, 0, 1.5f);
+		return play(id, volume, 0, 1f);
 	}
 
 	/**

@@ -9,9 +9,9 @@ public class SurfaceViewThread extends Thread {
 
 	private SurfaceHolder surfaceHolder;
 	private MySurfaceView mySurfaceView;//this value points to the class that implements a surfaceview!
-	private boolean running;
-	private boolean updateRequired;//draw once if set to true
-	private boolean updateRequiredBuffer;//need an buffer as well to not lose times...
+	private volatile boolean running;
+	private volatile boolean updateRequired;//draw once if set to true
+	private volatile boolean updateRequiredBuffer;//need an buffer as well to not lose times...
 	private int sleepTimeForDraw;
 	
 	
@@ -56,6 +56,11 @@ public class SurfaceViewThread extends Thread {
 
 	public void stopThread() {
 		running = false;
+		try {
+			join();//let a draw in progress end before the surface goes or a new thread draws
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	

@@ -29,7 +29,7 @@ public abstract class AdEngine implements AdInterface {
 			
 			if(durationStr!=null) {
 				try {
-					int duration = Integer.parseInt(durationStr);
+					int duration = durationStr.length() > 0 ? Integer.parseInt(durationStr) : 0; //no digits: no duration
 					config.duration = duration*1000; //seconds to millies
 					
 					boolean removeFromEngineStackAfterSuccess = false;

@@ -7,9 +7,9 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -27,11 +27,12 @@ public class SpaceAds {
 	public static int VERSION = 3;
 
 	public Activity activity;
-	public ViewGroup container;
+	public volatile ViewGroup container;
 	public Configuration config;
 
-	private HashMap<ViewGroup, SpaceAd> adsOfViewGroups = new HashMap<ViewGroup, SpaceAd>();
-	protected HashMap<AdEngine, Boolean> adEngineSuccess = new HashMap<AdEngine, Boolean>();
+	// used from the UI thread, the loading threads and the reload threads
+	private ConcurrentHashMap<ViewGroup, SpaceAd> adsOfViewGroups = new ConcurrentHashMap<ViewGroup, SpaceAd>();
+	protected ConcurrentHashMap<AdEngine, Boolean> adEngineSuccess = new ConcurrentHashMap<AdEngine, Boolean>();
 
 	protected SpaceAdListener adListener;
 
@@ -318,7 +319,7 @@ public class SpaceAds {
 
 			if (AdCom.getInstance().isNetworkAvailable()) {
 				boolean loadMe = false;
-				if (forceReload || instance.isAdReloadWanted()) {
+				if (forceReload || instance.isAdReloadWanted(container)) {
 					loadMe = true;
 				}
 				if (loadMe) {
@@ -360,7 +361,7 @@ public class SpaceAds {
 
 	}
 
-	public boolean isAdReloadWanted() {
+	public boolean isAdReloadWanted(ViewGroup container) {
 		boolean dispose = false;
 		SpaceAd currentAd = adsOfViewGroups.get(container);
 		if (currentAd != null) {

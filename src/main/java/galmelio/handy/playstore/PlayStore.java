@@ -1,5 +1,6 @@
 package galmelio.handy.playstore;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +22,11 @@ public class PlayStore {
 			Uri uri = Uri.parse("market://search?q=pub:Example+Publisher"); //"search" or "details"
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			context.startActivity(goToMarket);			
+			try {
+				context.startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {	// no app store on this device
+				e.printStackTrace();
+			}
 		}
 	
 		/**
@@ -34,7 +39,11 @@ public class PlayStore {
 			Uri uri = Uri.parse("market://details?id="+packageName); //"search" or "details"
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			context.startActivity(goToMarket);
+			try {
+				context.startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {	// no app store on this device
+				e.printStackTrace();
+			}
 		}
 
 }

@@ -112,6 +112,7 @@ public class DialogRateApp extends Dialog{
 	 * Set the width of the Dialog. 
 	 */
 	public void setDialogWidth(int width) {
+		if (rellayMain == null) return;	// never asked again or not shown: no layout
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) rellayMain.getLayoutParams();
 		params.width = width;
 		rellayMain.setLayoutParams(params);	
@@ -122,11 +123,13 @@ public class DialogRateApp extends Dialog{
 	 * @param oneOfYourDrawables From your drawables, like R.drawable.dia_bg
 	 */
 	public void setBackgroundResource(int oneOfYourDrawables) {
+		if (rellayMain == null) return;
 		getWindow().getDecorView().getBackground().setAlpha(0);
 		rellayMain.setBackgroundResource(oneOfYourDrawables);
 	}
 	
 	public void setBackgroundColor(int color) {
+		if (rellayMain == null) return;
 		rellayMain.getBackground().setColorFilter(color, PorterDuff.Mode.MULTIPLY);
 	}
 	

@@ -108,8 +108,8 @@ public class Stuff {
 	}
 	
 	public static boolean isTablet(Context context) {
-		float d1 = context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().densityDpi;
-		float d2 = context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().densityDpi;
+		float d1 = (float) context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().densityDpi;
+		float d2 = (float) context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().densityDpi;
 		
 		return (float) Math.sqrt(d1*d1+d2*d2) >= 5.5f ? true : false;
 	}

@@ -11,7 +11,7 @@ import rennetec.ads.SpaceAds;
 public class AdmobEngine extends AdEngine {
 
 	protected String admobId;
-	private SpaceAdAdmob _ad;
+	private volatile SpaceAdAdmob _ad;
 	private int _maxW, _maxH;
 
 	/**
@@ -38,7 +38,8 @@ public class AdmobEngine extends AdEngine {
 			try {
 				Thread.sleep(1);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt(); //cancelled: no ad from this engine
+				return null;
 			}
 		}
 		return _ad;

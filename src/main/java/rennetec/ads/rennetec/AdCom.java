@@ -8,6 +8,7 @@ import android.os.Build;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -21,10 +22,12 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONException;
@@ -73,6 +76,8 @@ public class AdCom
 		HttpConnectionParams.setConnectionTimeout(params, 3000);
 		HttpConnectionParams.setSoTimeout(params, 5000);
 		client = new DefaultHttpClient(params);
+		// the ad order and the ad requests run on threads of their own: one connection each
+		client = new DefaultHttpClient(new ThreadSafeClientConnManager(params, client.getConnectionManager().getSchemeRegistry()), params);
 	}	
 	
 	public static long getUpdateInterval()
@@ -110,7 +115,7 @@ public class AdCom
 	 * @param ad the ad to request
 	 * @return true if the request was started immediately, false if the ad was queued
 	 */
-	public boolean requestAd( RennetecAd ad )
+	public synchronized boolean requestAd( RennetecAd ad )
 	{
 		boolean requestCompleted = true;
 		
@@ -172,11 +177,19 @@ public class AdCom
 				StringBuilder sb = new StringBuilder();
 				BufferedReader bf = new BufferedReader(isr);
 				String content;
-				while ((content = bf.readLine()) != null)
+				try
 				{
-					sb.append( content + "\n" );
+					while ((content = bf.readLine()) != null)
+					{
+						sb.append( content + "\n" );
+					}
 				}
-				bf.close();
+				finally
+				{
+					bf.close();
+				}
+				// an error page is no ad order
+				if ( response.getStatusLine().getStatusCode() != HttpStatus.SC_OK ) throw new IOException( "ad order: " + response.getStatusLine() );
 				
 				boolean isJson = false;
 				JSONObject json = null;
@@ -332,6 +345,8 @@ public class AdCom
 				// do not expand entity references from the server response
 				factory.setExpandEntityReferences( false );
 				doc = factory.newDocumentBuilder().parse(response.getEntity().getContent());
+				// an error page is no ad
+				if ( response.getStatusLine().getStatusCode() != HttpStatus.SC_OK ) throw new IOException( "ad: " + response.getStatusLine() );
 				SpaceAds.instance.config.setLocalCount(SpaceAds.instance.config.getLocalCount()+1);
 				rennetecAd.rennetecAdView.clearItems();
 				Node aAdNode = doc.getFirstChild();
@@ -412,20 +427,23 @@ public class AdCom
 		}
 		rennetecAd.rennetecAdView.updateUI();
 		rennetecAd.rennetecAdView.postInvalidate();
-		rennetecAd = null;
-		isRequestingAd = false;
-		
-		if ( adQueue.size() > 0 ) 
+		synchronized ( this )
 		{
-			RennetecAd nextAd = adQueue.get( 0 );
-			adQueue.remove( nextAd );
-			requestAd( nextAd );
+			rennetecAd = null;
+			isRequestingAd = false;
+			
+			if ( adQueue.size() > 0 ) 
+			{
+				RennetecAd nextAd = adQueue.get( 0 );
+				adQueue.remove( nextAd );
+				requestAd( nextAd );
+			}
 		}
 	}
 
 	private HttpResponse getServerResponse( String str ) throws ClientProtocolException, IOException
 	{
-		httpGet = new HttpGet( str );
+		HttpGet httpGet = new HttpGet( str );	// one request per call: calls come from several threads
 		httpGet.addHeader( "Accept-Language", Locale.getDefault().getLanguage() + "-" + Locale.getDefault().getCountry() );
 		HttpResponse response = null;
 		try
@@ -613,7 +631,15 @@ public class AdCom
     	{
 			URL url = new URL(urlString);
 			URLConnection conn = url.openConnection();
-			res = Drawable.createFromStream( conn.getInputStream(), "ad" );
+			InputStream in = conn.getInputStream();
+			try
+			{
+				res = Drawable.createFromStream( in, "ad" );
+			}
+			finally
+			{
+				in.close();
+			}
 		} 
     	catch ( Exception e ) 
     	{
@@ -725,11 +751,18 @@ public class AdCom
 			String line;
 			StringBuilder sb = new StringBuilder();
 			boolean firstLine = true;
-			while ((line = br.readLine()) != null) 
+			try
 			{
-				if ( !firstLine ) sb.append( "\n" );
-				else firstLine = false;
-				sb.append( line );
+				while ((line = br.readLine()) != null) 
+				{
+					if ( !firstLine ) sb.append( "\n" );
+					else firstLine = false;
+					sb.append( line );
+				}
+			}
+			finally
+			{
+				br.close();
 			}
 			return sb.toString();
 		}

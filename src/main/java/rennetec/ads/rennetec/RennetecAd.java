@@ -39,9 +39,12 @@ public class RennetecAd extends SpaceAd
     if (item!=null && (item.url!=null || item.textClick!=null))
     {
       AdCom.getInstance().click(this);
-      Uri uri = Uri.parse(item.url);
-      Intent i = new Intent(Intent.ACTION_VIEW, uri);
-      SpaceAds.instance.activity.startActivity(i);
+      if (item.url!=null) // a page with a click text only has nothing to open
+      {
+        Uri uri = Uri.parse(item.url);
+        Intent i = new Intent(Intent.ACTION_VIEW, uri);
+        SpaceAds.instance.activity.startActivity(i);
+      }
     }
   }
 }

@@ -78,9 +78,15 @@ public class RennetecAdView extends View
               e.printStackTrace();
             }
 
-            updateThread = null;
-            nextItem();
-            postInvalidate();            
+            post(new Runnable() // the animator and the index change on the UI thread, where they are drawn
+              {
+                public void run()
+                {
+                  updateThread = null;
+                  nextItem();
+                  postInvalidate();
+                }
+              });
           }
         });
       updateThread.start();
