@@ -11,20 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import daltatix.LevelDrawable;
+import galmelio.cameracompasslib.MainActivity;
 import galmelio.cameracompasslib.MyCameraCompassView;
 import galmelio.cameracompasslib.MyCameraPreView;
 import galmelio.cameracompasslib.SharedPref;
+import galmelio.mylib.SFX;
 import priritix.MyButton;
 import priritix.MyCompass;
 import priritix.MyGeo;
@@ -65,6 +69,13 @@ public class MainActivityFreeTest extends RunningApp {
 		assertEquals(1, fields);
 		assertEquals(1, geos);
 		assertEquals(5, buttons);
+
+		ActivityController<MainActivityFree> closed = controller.pause();
+		controller = Phone.start();	// started again before the closed one has ended
+		closed.stop().destroy();
+		controller.pause().resume();
+		feed(FLAT, FIELD_NORTH_RIGHT);
+		assertEquals(270, controller.get().zCompass.degZ, 1);	// it has its own layout and sensors
 	}
 
 	@Test
@@ -149,6 +160,16 @@ public class MainActivityFreeTest extends RunningApp {
 		Phone.fix(10.5, 20.25);
 		draw(activity);
 		assertEquals("10.5° N", ReflectionHelpers.getField(geo, "textGeoLat"));
+
+		controller.pause().resume().windowFocusChanged(true);	// indoors after a pause: the last known gps fix, then the network's
+		draw(activity);
+		Phone.sleep(1500);
+		draw(activity);
+		assertEquals("(10.5° N)", ReflectionHelpers.getField(geo, "textGeoLat"));
+		Phone.fix(LocationManager.NETWORK_PROVIDER, 12.5, 20.25);
+		draw(activity);
+		assertEquals("12.5° N", ReflectionHelpers.getField(geo, "textGeoLat"));
+		assertEquals(activity.getString(R.string.geo_network), ReflectionHelpers.getField(geo, "textSource"));
 	}
 
 	@Test
@@ -228,6 +249,10 @@ public class MainActivityFreeTest extends RunningApp {
 		feed(FLAT, FIELD_NORTH_RIGHT);
 		draw(activity);
 		assertTrue(shadowOf(soundPool(activity)).wasResourcePlayed(R.raw.b32));
+
+		SFX sfx = ReflectionHelpers.getField(activity, "sfx");
+		sfx.play(MainActivity.SOUND_2);
+		assertEquals(1f, shadowOf(soundPool(activity)).getResourcePlaybacks(R.raw.b12).get(0).rate, 0);	// at its normal rate
 
 		tap(activity, activity.myView.myBtnSound);
 		assertFalse(SharedPref.IS_INDICATION_ACOUSTICALLY);

@@ -96,7 +96,11 @@ public class Phone {
 	}
 
 	static void fix(double lat, double lon) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
+		fix(LocationManager.GPS_PROVIDER, lat, lon);
+	}
+
+	static void fix(String provider, double lat, double lon) {
+		Location location = new Location(provider);
 		location.setLatitude(lat);
 		location.setLongitude(lon);
 		location.setTime(System.currentTimeMillis());

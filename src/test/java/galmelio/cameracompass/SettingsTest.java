@@ -34,6 +34,7 @@ import galmelio.camcompasslib.R;
 import galmelio.cameracompasslib.DialogInfo;
 import galmelio.cameracompasslib.SharedPref;
 import galmelio.handy.rateapp.DialogRateApp;
+import galmelio.handy.rateapp.ManageRateApp;
 import galmelio.userconsentcbb.MyConsentDialog;
 
 /** The settings panel, its buttons, the menu, the rate dialog and the saved state: jobs 10 to 13 and 16. */
@@ -172,8 +173,12 @@ public class SettingsTest extends RunningApp {
 		destroy();
 
 		activityPrefsRateCount(9);
-		start();
+		activity = start();
 		assertNull(rateDialog());
+		galmelio.handy.preferences.SharedPref.RA_TIMES_CALLED_ON_CREATE = 10;
+		DialogRateApp neverAsked = ManageRateApp.manageRateDialog(activity, "galmelio.cameracompass", 10, true, false);
+		neverAsked.setDialogWidth(600);	// a caller sets its design, as the doc shows
+		assertFalse(neverAsked.isShowing());
 	}
 
 	private static void activityPrefsRateCount(int count) {
