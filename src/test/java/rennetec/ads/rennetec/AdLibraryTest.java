@@ -2,6 +2,7 @@ package rennetec.ads.rennetec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,13 +22,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +71,7 @@ public class AdLibraryTest {
 	private Path order;
 	private final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
 	private AdServer server;
+	private HttpServer own;
 	private Activity activity;
 	private LinearLayout container;
 
@@ -79,6 +91,23 @@ public class AdLibraryTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		if (own != null) own.stop(0);
+	}
+
+	/** Points the library at a server of the test's own, for answers the stand-in does not give. */
+	private void serve(HttpHandler handler) throws IOException {
+		own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		own.setExecutor(Executors.newCachedThreadPool());
+		own.createContext("/", handler);
+		own.start();
+		AdCom.setTestServer("http://127.0.0.1:" + own.getAddress().getPort() + "/cbb");
+	}
+
+	private static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(body);
+		}
 	}
 
 	private static void idle() {
@@ -144,6 +173,10 @@ public class AdLibraryTest {
 		assertSame(admob, engines.get(0));
 		SpaceAds.init(activity, false);
 		assertEquals("A,S", SpaceAds.instance.config.getAdOrder());
+
+		serve(exchange -> answer(exchange, 500, "Internal Server Error".getBytes(StandardCharsets.UTF_8)));
+		updateOrder();
+		assertEquals("A,S", SpaceAds.instance.config.getAdOrder());	// an error page is no order
 	}
 
 	@Test
@@ -169,6 +202,28 @@ public class AdLibraryTest {
 			view.draw(canvas);
 			return view.itemIndex == 1;
 		});
+
+		CountDownLatch orderAsked = new CountDownLatch(1), orderAnswered = new CountDownLatch(1);
+		serve(exchange -> {
+			if (exchange.getRequestURI().getQuery().startsWith("a=o&")) {	// the order
+				orderAsked.countDown();
+				try {
+					orderAnswered.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				answer(exchange, 200, "S".getBytes(StandardCharsets.UTF_8));
+			} else {
+				answer(exchange, 200, Files.readAllBytes(Paths.get("stubs/adserver/ad.xml")));
+			}
+		});
+		boolean[] orderDone = {false};
+		AdCom.getInstance().updateAdOrder(() -> orderDone[0] = true);	// an update of the order while an ad is asked for
+		assertTrue(orderAsked.await(5, TimeUnit.SECONDS));
+		SpaceAds.instance.config.setLastAdOrderUpdate(System.currentTimeMillis());
+		showNetworkAd();
+		orderAnswered.countDown();
+		waitFor(() -> orderDone[0]);
 	}
 
 	@Test
@@ -186,6 +241,15 @@ public class AdLibraryTest {
 		tap(view);
 		assertEquals("http://www.example.com/one", shadowOf(activity).getNextStartedActivity().getDataString());
 		waitFor(() -> serverLog.toString(StandardCharsets.UTF_8).contains("click id=req42 p=0"));
+
+		RennetecAdView textOnly = new RennetecAdView(activity);
+		RennetecAdViewItem page = new RennetecAdViewItem();
+		page.setTextClick("Sample Studio");	// a page with a click text and no url
+		textOnly.addItem(page);
+		new RennetecAd(textOnly);
+		tap(textOnly);
+		tap(textOnly);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
