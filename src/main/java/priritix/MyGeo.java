@@ -37,8 +37,8 @@ public class MyGeo extends MyBaseObject {
 	public double latitude;
 	public double longitude;
 	
-	public Location locationGps;
-	public Location locationNet;
+	public volatile Location locationGps;
+	public volatile Location locationNet;
 	
 	private boolean locationModeFailed;
 	public boolean isGpsEnabled;
