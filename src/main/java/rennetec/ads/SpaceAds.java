@@ -344,7 +344,6 @@ public class SpaceAds {
 
 	public void dispose() {
 
-		adsOfViewGroups.keySet();
 		Iterator<Map.Entry<ViewGroup, SpaceAd>> it = adsOfViewGroups.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<ViewGroup, SpaceAd> pairs = it.next();
@@ -362,20 +361,20 @@ public class SpaceAds {
 	}
 
 	public boolean isAdReloadWanted(ViewGroup container) {
-		boolean dispose = false;
+		boolean reloadWanted = false;
 		SpaceAd currentAd = adsOfViewGroups.get(container);
 		if (currentAd != null) {
 			if (currentAd.failed || currentAd.disposed || currentAd.createdAt <= System.currentTimeMillis() - config.minDelayBeforeReload) {
-				dispose = true;
+				reloadWanted = true;
 			} else {
-				dispose = false;
+				reloadWanted = false;
 				Log.w("SpaceAds", "Aborting Request. I just loaded ads for that container..." + (currentAd.createdAt - (System.currentTimeMillis() - config.minDelayBeforeReload)));
 			}
 		} else {
-			dispose = true;
+			reloadWanted = true;
 		}
 
-		return dispose;
+		return reloadWanted;
 	}
 
 	public void setAdListener(SpaceAdListener adListener) {

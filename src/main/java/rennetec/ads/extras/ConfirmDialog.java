@@ -20,13 +20,13 @@ public class ConfirmDialog {
 		String uri;
 		String confirmId;
 
-		public OpenUriOnClickListener(String u,String confirmId) {
-			uri=u;
+		public OpenUriOnClickListener(String uri,String confirmId) {
+			this.uri=uri;
 			this.confirmId = confirmId;
 		}
 	}
 
-	public static void boo(final String cid,final String title,final String text,final String uri,final Drawable icon){
+	public static void show(final String cid,final String title,final String text,final String uri,final Drawable icon){
 		SpaceAds.instance.activity.runOnUiThread(new UserObjectRunnable(cid,title,text,uri,icon){
 			@Override
 			public void run() {

@@ -68,8 +68,6 @@ public class AdCom
 		return instance;
 	}
 	
-	protected HttpGet httpGet;
-
 	public AdCom()
 	{
 		BasicHttpParams params = new BasicHttpParams();
@@ -117,14 +115,14 @@ public class AdCom
 	 */
 	public synchronized boolean requestAd( RennetecAd ad )
 	{
-		boolean requestCompleted = true;
+		boolean requestStarted = true;
 		
 		// if an ad is already requested and was requested within the last ten seconds
 		//  then add the passed one to a queue
 		if ( isRequestingAd && System.currentTimeMillis() - requestAdStartedAt < 10000 )
 		{
 			adQueue.add( ad );
-			requestCompleted = false;
+			requestStarted = false;
 		}
 		else
 		{
@@ -140,7 +138,7 @@ public class AdCom
 				}
 			}).start();
 		}
-		return requestCompleted;
+		return requestStarted;
 	}
 	
 	private void doUpdateAdOrder( Runnable onFinishedRunnable )
@@ -263,7 +261,7 @@ public class AdCom
 									};
 								}
 								
-								ConfirmDialog.boo( id, title, text, uri, icon );
+								ConfirmDialog.show( id, title, text, uri, icon );
 							}
 						}
 					}
@@ -708,7 +706,6 @@ public class AdCom
 	{
 		private RennetecAdViewItem item;
 		private boolean isIconNotBackground;
-		private String url;
 		private RennetecAd ad;
 		
 		public SpaceAdLoadDrawableThread( String url, RennetecAdViewItem item, boolean isIconNotBackground, RennetecAd ad )
