@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import galmelio.cameracompasslib.MainActivity;
 import galmelio.cameracompasslib.SharedPref;
+import galmelio.cameracompasslib.ZCompass;
 
 public class BgDrawable extends Drawable {
     private Paint paint;
@@ -48,7 +49,7 @@ public class BgDrawable extends Drawable {
     public void draw(Canvas canvas) {
         if(!main.zCompass.deviceOrientationFlat) {
             //calculate line-coords for compass-line
-            rad = (main.zCompass.degXY * 3.1415927f) / 180f;
+            rad = (main.zCompass.degXY * ZCompass.PI) / 180f;
             radius = maxScreenLength;
             centerX = main.myView.centerCompassX;
             centerY = main.myView.centerCompassY;
@@ -123,7 +124,7 @@ public class BgDrawable extends Drawable {
             canvas.drawLine(startX, startY, stopX, stopY, paint);
 
             //draw second compass-line
-            rad = ((main.zCompass.degXY + 90) * 3.1415927f) / 180f;
+            rad = ((main.zCompass.degXY + 90) * ZCompass.PI) / 180f;
             startX = centerX - (float) Math.cos(rad) * radius;
             stopX = centerX + (float) Math.cos(rad) * radius;
             startY = centerY - (float) Math.sin(rad) * radius;

@@ -47,7 +47,7 @@ public class CamStuff {
 		    	//*********************************************************************
 		    	// check if there is a focus possibility
 		    	List<String> list = CAMERA.getParameters().getSupportedFocusModes();
-		    	if (list != null && list.contains("auto")) {	    				    			
+		    	if (list != null && list.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {	    				    			
 	    			hasAutoFocus = true;    			    		
 		    	}
 		    	//**********************************************************************

@@ -139,7 +139,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
         }
         super.onCreate(savedInstanceState);
         if (layoutWasCreated) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!locationPermIsGranted()) checkForPermissionLocation();
                 gotPermissionCamera = cameraPermIsGranted();
             }
@@ -185,7 +185,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
     @Override
     public void onResume() { // wird angezeigt
         if (layoutWasCreated) {
-            if (Build.VERSION.SDK_INT >= 23) gotPermissionLocation = locationPermIsGranted();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) gotPermissionLocation = locationPermIsGranted();
             timeLastToastCalibrattionWarning = System.currentTimeMillis();
             try {
                 sensorManager.registerListener(sensorEventListenerOrient, sensorOrient,
@@ -334,13 +334,13 @@ public abstract class MainActivity extends SurfaceViewActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean locationPermIsGranted() {
         return checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkForPermissionLocation() {
         if (locationPermIsGranted()) {
             gotPermissionLocation = true;
@@ -351,13 +351,13 @@ public abstract class MainActivity extends SurfaceViewActivity {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public boolean cameraPermIsGranted() {
         return checkSelfPermission(Manifest.permission.CAMERA) ==
                 PackageManager.PERMISSION_GRANTED;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkForPermissionCamera(boolean requestPermissionIfNotGranted) {
         if (cameraPermIsGranted()) {
             this.gotPermissionCamera = true;
@@ -667,7 +667,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep((long) (1000 * 0.4));
+                            Thread.sleep(400);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

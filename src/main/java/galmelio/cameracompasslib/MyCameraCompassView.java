@@ -24,7 +24,7 @@ public class MyCameraCompassView extends View {
 	public MyCameraCompassView(Context context, MyView myView) {
 		super(context);
 		this.myView = myView;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			turnOffHardwareAcceleration();
 		}		
 	}

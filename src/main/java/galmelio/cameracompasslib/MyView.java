@@ -308,7 +308,7 @@ public class MyView extends MySurfaceView {
 			public void onClick() {
 				if(CamStuff.checkHasCamera()){
 					if(!mainActivity.gotPermissionCamera) {
-						if (Build.VERSION.SDK_INT >= 23) mainActivity.checkForPermissionCamera(true);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) mainActivity.checkForPermissionCamera(true);
 					}else{
 						mainActivity.switchViews();
 						myBtnCamera.useIcon2 = SharedPref.IS_CAMERA_VIEW ? false : true;

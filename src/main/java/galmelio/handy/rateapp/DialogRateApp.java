@@ -75,7 +75,7 @@ public class DialogRateApp extends Dialog{
 		SharedPref.saveSharedPref(context);
 		
 		super.onStop();
-		if (doFullscreenApi19 && Build.VERSION.SDK_INT >= 19) Stuff.fullscreenApi19((Activity) context);
+		if (doFullscreenApi19 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) Stuff.fullscreenApi19((Activity) context);
 		isDialogActive = false;
 	}
 

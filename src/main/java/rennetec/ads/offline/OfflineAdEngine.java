@@ -87,7 +87,7 @@ public class OfflineAdEngine extends AdEngine {
 
 		duration = 1000;
 		a = new RennetecAdViewAnimatorTranslate(view);
-		a.setDirection(3);
+		a.setDirection(RennetecAdViewAnimatorTranslate.TOP);
 		a.setDuration(duration);
 		item.setAnimator(a);
 		view.addItem(item);
@@ -109,7 +109,7 @@ public class OfflineAdEngine extends AdEngine {
 		item2.setColorText1(0xFFFFFFFF);
 		item2.setColorText2(0xFF999999);
 		a = new RennetecAdViewAnimatorTranslate(view);
-		a.setDirection(3);
+		a.setDirection(RennetecAdViewAnimatorTranslate.TOP);
 		a.setDuration(duration);
 		item2.setAnimator(a);
 

@@ -551,28 +551,28 @@ public class AdCom
 					if ( type.equals( SpaceAdConstants.V_ANIMATOR_TRANSLATE_TOP ) )
 					{
 						RennetecAdViewAnimatorTranslate a = new RennetecAdViewAnimatorTranslate( rennetecAd.rennetecAdView );
-						a.direction = 3;
+						a.direction = RennetecAdViewAnimatorTranslate.TOP;
 						a.duration = duration;
 						item.animator = a;
 					}
 					else if ( type.equals( SpaceAdConstants.V_ANIMATOR_TRANSLATE_BOTTOM ) )
 					{
 						RennetecAdViewAnimatorTranslate a = new RennetecAdViewAnimatorTranslate( rennetecAd.rennetecAdView );
-						a.direction = 4;
+						a.direction = RennetecAdViewAnimatorTranslate.BOTTOM;
 						a.duration = duration;
 						item.animator = a;
 					}
 					else if ( type.equals( SpaceAdConstants.V_ANIMATOR_TRANSLATE_LEFT ) )
 					{
 						RennetecAdViewAnimatorTranslate a = new RennetecAdViewAnimatorTranslate( rennetecAd.rennetecAdView );
-						a.direction = 1;
+						a.direction = RennetecAdViewAnimatorTranslate.LEFT;
 						a.duration = duration;
 						item.animator = a;
 					}
 					else if ( type.equals( SpaceAdConstants.V_ANIMATOR_TRANSLATE_RIGHT ) )
 					{
 						RennetecAdViewAnimatorTranslate a = new RennetecAdViewAnimatorTranslate( rennetecAd.rennetecAdView );
-						a.direction = 2;
+						a.direction = RennetecAdViewAnimatorTranslate.RIGHT;
 						a.duration = duration;
 						item.animator = a;
 					}
@@ -618,7 +618,7 @@ public class AdCom
 			ex.printStackTrace();
 		}
 		// adds a fully opaque alpha channel to non-zero colors
-		if ( i != 0 ) i = i  + (int) -16777216;
+		if ( i != 0 ) i = i + 0xFF000000;
 		return i;
 	}
 	
