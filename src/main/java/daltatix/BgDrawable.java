@@ -41,7 +41,7 @@ public class BgDrawable extends Drawable {
     @Override
     public void setBounds(Rect bounds) {
         super.setBounds(bounds);
-        maxScreenLength = (float) Math.max(bounds.width(), bounds.height());
+        maxScreenLength = Math.max(bounds.width(), bounds.height());
         strokeWidthMin =  Math.max(1f, main.getResources().getDisplayMetrics().density);
     }
 

@@ -125,7 +125,6 @@ public class CompMainDrawable extends Drawable
 		if (
 				circleBoundsRect.width() != circleBoundsrectForBmp.width() ||
 				(SharedPref.IS_PORTRAIT && degreeTextY < circleBoundsRect.bottom) ||
-				(SharedPref.IS_PORTRAIT && degreeTextY < circleBoundsRect.bottom) ||
 				circleBoundsRect.width() == 0 ||
 				path.isEmpty()
 				) {
@@ -311,11 +310,11 @@ public class CompMainDrawable extends Drawable
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(Math.max(1, smallDegreeTextSize*0.05f));
 				
-		canvas.drawText(text, (float)(degreeTextX+offset+smallDegreeTextSize*0.3f), degreeTextY, paint);
+		canvas.drawText(text, degreeTextX+offset+smallDegreeTextSize*0.3f, degreeTextY, paint);
 		
 		paint.setColor(color2);
 		paint.setStyle(Paint.Style.FILL);
-		canvas.drawText(text, (float) (degreeTextX+offset+smallDegreeTextSize*0.3f), degreeTextY, paint);
+		canvas.drawText(text, degreeTextX+offset+smallDegreeTextSize*0.3f, degreeTextY, paint);
 		
 	}
 	
@@ -398,7 +397,7 @@ public class CompMainDrawable extends Drawable
 	   
 	   RadialGradient myRadialGradient = new RadialGradient(
 			   circleBoundsrectForBmp.centerX()-circleBoundsrectForBmp.width()*0.15f, circleBoundsrectForBmp.centerX()-circleBoundsrectForBmp.width()*0.20f,
-			   (float) (circleBoundsrectForBmp.width()*3), colorGrad1, colorGrad2, Shader.TileMode.CLAMP);
+			   circleBoundsrectForBmp.width()*3, colorGrad1, colorGrad2, Shader.TileMode.CLAMP);
 	   paint.setStyle(Paint.Style.FILL);
 	   
 	   paint.setAlpha(50);

@@ -41,9 +41,9 @@ public class DialogInfo extends Dialog {
 	
 	
 	public void createLayout() {
-		btnOk = (Button)findViewById(R.id.button_diaInfo_ok);
-		btnCamLink = (Button)findViewById(R.id.button_camLink);
-		txt3a = (TextView)findViewById(R.id.textView1b_2);
+		btnOk = findViewById(R.id.button_diaInfo_ok);
+		btnCamLink = findViewById(R.id.button_camLink);
+		txt3a = findViewById(R.id.textView1b_2);
 		
 		if (!MainActivity.INSTANCE.isPayVersion) {
 			txt3a.setVisibility(View.GONE);

@@ -67,17 +67,7 @@ public class Ether {
 				int addBright = (int)((event.getY() - swipeStartY) / brightF);						
 
 				
-				int newColor = SharedPref.COLOR;
-				if (!myView.changeMainColor) {
-					newColor = SharedPref.COLOR_TWO;
-				}
-
-				int newBright = SharedPref.BRIGHT;
-				if (!myView.changeMainColor) {
-					newBright = SharedPref.BRIGHT_TWO;
-				}
-					
-				newColor = swipeStartColor + addColor;
+				int newColor = swipeStartColor + addColor;
 				//finetune limits
 				if (newColor > 360) {
 					newColor = newColor - 360;
@@ -86,7 +76,7 @@ public class Ether {
 					newColor = 360 + newColor;
 				}
 				
-				newBright = swipeStartBright + addBright;
+				int newBright = swipeStartBright + addBright;
 				//finetune limits
 				if (newBright > 200) {
 					newBright = 200;

@@ -739,8 +739,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
         heightInch = (float) getResources().getDisplayMetrics().heightPixels / getResources().getDisplayMetrics().densityDpi;
         diaInch = (float) Math.sqrt((widthInch * widthInch) + (heightInch * heightInch));
 
-        if (diaInch >= 5.5)  return true;
-        else return false;
+        return diaInch >= 5.5;
     }
 
 }

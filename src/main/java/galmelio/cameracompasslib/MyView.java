@@ -48,7 +48,7 @@ public class MyView extends MySurfaceView {
 	private float left, right, space;
 	private int w, h;
 
-	public boolean buttonsCreated = false;;
+	public boolean buttonsCreated = false;
 
 
 	//constructor
@@ -86,8 +86,8 @@ public class MyView extends MySurfaceView {
 
 	public void setDimensions(){
 		if(mainActivity.mainView instanceof MyCameraCompassView){
-			w = ((MyCameraCompassView)mainActivity.mainView).getWidth();
-			h = ((MyCameraCompassView)mainActivity.mainView).getHeight();
+			w = mainActivity.mainView.getWidth();
+			h = mainActivity.mainView.getHeight();
 		}else{
 			w = getWidth();
 			h = getHeight();
@@ -302,7 +302,7 @@ public class MyView extends MySurfaceView {
 		myBtnCamera = new MyButton(this, false);
 		myBtnCamera.setIcon(R.drawable.icon_camera_on);
 		myBtnCamera.setIcon2(R.drawable.icon_camera_off);
-		if(SharedPref.IS_CAMERA_VIEW) myBtnCamera.useIcon2 = false; else myBtnCamera.useIcon2 = true;
+		myBtnCamera.useIcon2 = !SharedPref.IS_CAMERA_VIEW;
 		myBtnCamera.setOnClickListener(new MyButton.OnClickListener(){
 			@Override
 			public void onClick() {
@@ -311,7 +311,7 @@ public class MyView extends MySurfaceView {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) mainActivity.checkForPermissionCamera(true);
 					}else{
 						mainActivity.switchViews();
-						myBtnCamera.useIcon2 = SharedPref.IS_CAMERA_VIEW ? false : true;
+						myBtnCamera.useIcon2 = !SharedPref.IS_CAMERA_VIEW;
 					}
 				}else{
 					Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.cam_noCam), Toast.LENGTH_SHORT).show();

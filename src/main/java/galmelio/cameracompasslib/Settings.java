@@ -87,58 +87,58 @@ public class Settings
         view = MainActivity.INSTANCE.getLayoutInflater().inflate(R.layout.settings, (ViewGroup) MainActivity.INSTANCE.findViewById(R.layout.activity_main));
 
         // init/assign views
-        scViewSettings = (ScrollView) view.findViewById(R.id.scrollView_settings);
-        relLayRangeFBGrayLayer = (RelativeLayout) view.findViewById(R.id.rellay_settings_indication_grayLayer);
-        txtHeader = (TextView) view.findViewById(R.id.textView_settings_header);
-        txtHeaderMF = (TextView) view.findViewById(R.id.textView_settings_header_MF);
-        txtHeaderLocation = (TextView) view.findViewById(R.id.textView_settings_header_location);
-        txtLocationNoPerm = (TextView) view.findViewById(R.id.textView_settings_no_location_perm);
-        txtHeaderLevel = (TextView) view.findViewById(R.id.textView_settings_headerLevel);
-        txtHeaderFeedback = (TextView) view.findViewById(R.id.textView_settings_headerFeedback);
-        txtHeaderPrecision = (TextView) view.findViewById(R.id.textView_settings_precisionHeader);
-        txtRangeFbZeroDegreeSign = (TextView) view.findViewById(R.id.textView_settings_rangeFb_zeroDegreeSign);
-        txtRangeFbCustomDegreeSign = (TextView) view.findViewById(R.id.textView_settings_rangeFb_customDegreeSign);
-        txtRangeFbPlusMinusSign = (TextView) view.findViewById(R.id.textView_settings_rangeFb_plusMinusSign);
-        txtRangeFbValue = (TextView) view.findViewById(R.id.textView_settings_rangeFeedback_value);
-        txtToastOverlay1 = (TextView) view.findViewById(R.id.textView_settings_showToast_overlay_colorNote);
-        txtToastOverlay2 = (TextView) view.findViewById(R.id.textView_settings_showToast_overlay_mfNote);
-        txtToastOverlay3 = (TextView) view.findViewById(R.id.textView_settings_showToast_overlay_locationDec);
-        txtIndicateOverlay = (TextView) view.findViewById(R.id.textView_settings_indication_overlayPV);
-        chBoxKeepScreenOn = (CheckBox) view.findViewById(R.id.checkBox_settings_keepScreenOn);
-        chBoxShowStatusBar = (CheckBox) view.findViewById(R.id.checkBox_settings_showStatusBar);
-        chBoxShowMagField = (CheckBox) view.findViewById(R.id.checkBox_settings_showMagneticField);
-        chBoxShowLocation = (CheckBox) view.findViewById(R.id.checkBox_settings_showLocation);
-        chBoxLocDecimal = (CheckBox) view.findViewById(R.id.checkBox_settings_locationDecimal);
-        chBoxColorNote = (CheckBox) view.findViewById(R.id.checkBox_settings_showColorNotification);
-        chBoxMfCalibNote = (CheckBox) view.findViewById(R.id.checkBox_settings_showMfCalibNotification);
-        chBoxLevelInsteadOfNeedle = (CheckBox) view.findViewById(R.id.checkBox_settings_levelInsteadOfNeedle);
-        chBoxWithDecimal = (CheckBox) view.findViewById(R.id.checkBox_settings_levelDecimal);
-        chBoxIndicateVisually = (CheckBox) view.findViewById(R.id.checkBox_settings_indicateVisually);
-        chBoxIndicateAcoustically = (CheckBox) view.findViewById(R.id.checkBox_settings_indicateAcoustically);
-        chBoxSwapXY = (CheckBox) view.findViewById(R.id.checkBox_settings_levelSwapXY);
-        rdbtnPortrait = (RadioButton) view.findViewById(R.id.radioButton_settings_portrait);
-        rdbtnLandscape = (RadioButton) view.findViewById(R.id.radioButton_settings_landscape);
-        rdbtnRangeFbZero = (RadioButton) view.findViewById(R.id.radioButton_settings_indication_zeroDegree);
-        rdbtnRangeFbCustom = (RadioButton) view.findViewById(R.id.radioButton_settings_indication_customDegree);
-        seekBarChangePrecision = (SeekBar) view.findViewById(R.id.seekBar_settings_precision);
-        txtPrecisionValue = (TextView) view.findViewById(R.id.textView_settings_precisionValue);
-        txtPrecisionLeft = (TextView) view.findViewById(R.id.textView_settings_seekBarPrecisionLeft);
-        txtPrecisionRight = (TextView) view.findViewById(R.id.textView_settings_seekBarPrecisionRight);
-        btnRangeFbMinus = (Button) view.findViewById(R.id.button_settings_rangeFeedback_minus);
-        btnRangeFbPlus = (Button) view.findViewById(R.id.button_settings_rangeFeedback_plus);
-        btnPlayStore = (Button) view.findViewById(R.id.button_settings_playStore);
-        btnOk = (Button) view.findViewById(R.id.set_btn_done);
-        btnGetPV = (Button) view.findViewById(R.id.button_settings_NPV_getPV);
-        btnInfo = (Button) view.findViewById(R.id.button_settings_info);
-        btnPolicy = (Button) view.findViewById(R.id.button_settings_policy);
-        btnRateApp = (Button) view.findViewById(R.id.button_settings_rateApp);
-        linlayGetPV = (LinearLayout) view.findViewById(R.id.linearLayout_settings_NPV_forButton);
-        rellayGradStartBg = (RelativeLayout) view.findViewById(R.id.rellay_settings_gradStartBg);
-        rellayGrad3Bg = (RelativeLayout) view.findViewById(R.id.rellay_settings_grad3Bg);
-        rellayGrad5Bg = (RelativeLayout) view.findViewById(R.id.rellay_settings_grad5Bg);
-        rellayGrad01Bg = (RelativeLayout) view.findViewById(R.id.rellay_settings_grad01Bg);
-        rellayGrad02Bg = (RelativeLayout) view.findViewById(R.id.rellay_settings_grad02Bg);
-        rellayGradEndBg = (RelativeLayout) view.findViewById(R.id.rellay_settings_gradEndBg);
+        scViewSettings = view.findViewById(R.id.scrollView_settings);
+        relLayRangeFBGrayLayer = view.findViewById(R.id.rellay_settings_indication_grayLayer);
+        txtHeader = view.findViewById(R.id.textView_settings_header);
+        txtHeaderMF = view.findViewById(R.id.textView_settings_header_MF);
+        txtHeaderLocation = view.findViewById(R.id.textView_settings_header_location);
+        txtLocationNoPerm = view.findViewById(R.id.textView_settings_no_location_perm);
+        txtHeaderLevel = view.findViewById(R.id.textView_settings_headerLevel);
+        txtHeaderFeedback = view.findViewById(R.id.textView_settings_headerFeedback);
+        txtHeaderPrecision = view.findViewById(R.id.textView_settings_precisionHeader);
+        txtRangeFbZeroDegreeSign = view.findViewById(R.id.textView_settings_rangeFb_zeroDegreeSign);
+        txtRangeFbCustomDegreeSign = view.findViewById(R.id.textView_settings_rangeFb_customDegreeSign);
+        txtRangeFbPlusMinusSign = view.findViewById(R.id.textView_settings_rangeFb_plusMinusSign);
+        txtRangeFbValue = view.findViewById(R.id.textView_settings_rangeFeedback_value);
+        txtToastOverlay1 = view.findViewById(R.id.textView_settings_showToast_overlay_colorNote);
+        txtToastOverlay2 = view.findViewById(R.id.textView_settings_showToast_overlay_mfNote);
+        txtToastOverlay3 = view.findViewById(R.id.textView_settings_showToast_overlay_locationDec);
+        txtIndicateOverlay = view.findViewById(R.id.textView_settings_indication_overlayPV);
+        chBoxKeepScreenOn = view.findViewById(R.id.checkBox_settings_keepScreenOn);
+        chBoxShowStatusBar = view.findViewById(R.id.checkBox_settings_showStatusBar);
+        chBoxShowMagField = view.findViewById(R.id.checkBox_settings_showMagneticField);
+        chBoxShowLocation = view.findViewById(R.id.checkBox_settings_showLocation);
+        chBoxLocDecimal = view.findViewById(R.id.checkBox_settings_locationDecimal);
+        chBoxColorNote = view.findViewById(R.id.checkBox_settings_showColorNotification);
+        chBoxMfCalibNote = view.findViewById(R.id.checkBox_settings_showMfCalibNotification);
+        chBoxLevelInsteadOfNeedle = view.findViewById(R.id.checkBox_settings_levelInsteadOfNeedle);
+        chBoxWithDecimal = view.findViewById(R.id.checkBox_settings_levelDecimal);
+        chBoxIndicateVisually = view.findViewById(R.id.checkBox_settings_indicateVisually);
+        chBoxIndicateAcoustically = view.findViewById(R.id.checkBox_settings_indicateAcoustically);
+        chBoxSwapXY = view.findViewById(R.id.checkBox_settings_levelSwapXY);
+        rdbtnPortrait = view.findViewById(R.id.radioButton_settings_portrait);
+        rdbtnLandscape = view.findViewById(R.id.radioButton_settings_landscape);
+        rdbtnRangeFbZero = view.findViewById(R.id.radioButton_settings_indication_zeroDegree);
+        rdbtnRangeFbCustom = view.findViewById(R.id.radioButton_settings_indication_customDegree);
+        seekBarChangePrecision = view.findViewById(R.id.seekBar_settings_precision);
+        txtPrecisionValue = view.findViewById(R.id.textView_settings_precisionValue);
+        txtPrecisionLeft = view.findViewById(R.id.textView_settings_seekBarPrecisionLeft);
+        txtPrecisionRight = view.findViewById(R.id.textView_settings_seekBarPrecisionRight);
+        btnRangeFbMinus = view.findViewById(R.id.button_settings_rangeFeedback_minus);
+        btnRangeFbPlus = view.findViewById(R.id.button_settings_rangeFeedback_plus);
+        btnPlayStore = view.findViewById(R.id.button_settings_playStore);
+        btnOk = view.findViewById(R.id.set_btn_done);
+        btnGetPV = view.findViewById(R.id.button_settings_NPV_getPV);
+        btnInfo = view.findViewById(R.id.button_settings_info);
+        btnPolicy = view.findViewById(R.id.button_settings_policy);
+        btnRateApp = view.findViewById(R.id.button_settings_rateApp);
+        linlayGetPV = view.findViewById(R.id.linearLayout_settings_NPV_forButton);
+        rellayGradStartBg = view.findViewById(R.id.rellay_settings_gradStartBg);
+        rellayGrad3Bg = view.findViewById(R.id.rellay_settings_grad3Bg);
+        rellayGrad5Bg = view.findViewById(R.id.rellay_settings_grad5Bg);
+        rellayGrad01Bg = view.findViewById(R.id.rellay_settings_grad01Bg);
+        rellayGrad02Bg = view.findViewById(R.id.rellay_settings_grad02Bg);
+        rellayGradEndBg = view.findViewById(R.id.rellay_settings_gradEndBg);
 
         // assign inits
         handlePayVersion();
@@ -361,7 +361,7 @@ public class Settings
                             MainActivity.INSTANCE.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    txtRangeFbValue.setText(""+createCustomRangeFbText());
+                                    txtRangeFbValue.setText(createCustomRangeFbText());
                                     txtRangeFbValue.invalidate();
                                 }
                             });
@@ -398,7 +398,7 @@ public class Settings
                             MainActivity.INSTANCE.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    txtRangeFbValue.setText(""+createCustomRangeFbText());
+                                    txtRangeFbValue.setText(createCustomRangeFbText());
                                     txtRangeFbValue.invalidate();
                                 }
                             });

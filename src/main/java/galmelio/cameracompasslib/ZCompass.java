@@ -86,7 +86,6 @@ public class ZCompass {
 			if (SensorManager.getRotationMatrix(inR, null, gravity, magnetic)) {
 				SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, outR);
 				SensorManager.getOrientation(outR, orientation);
-				SensorManager.getOrientation(outR,orientation);
 				azimuth = (float) Math.toDegrees(orientation[0]); 
 				pitch = (float) Math.toDegrees(orientation[1]);
 				roll = (float) Math.toDegrees(orientation[2]);
@@ -105,7 +104,7 @@ public class ZCompass {
 					
 						if (landscapeMode) {
 							azimuth += 90.0f;
-							if (azimuth > 180.0f) azimuth = azimuth - 180.0f + (-180.0f);							
+							if (azimuth > 180.0f) azimuth -= 360.0f;							
 						}
 					}
 				}

@@ -52,7 +52,7 @@ public class MyConsentDialog extends ConsentDialog {
 
 	@Override
 	public String getEuText() {
-		return textEuText.toString();
+		return textEuText;
 	}
 
 	@Override

@@ -86,11 +86,11 @@ public class DialogRateApp extends Dialog{
 	 * Finds the views and sets up header, width and listeners.
 	 */
 	public void createLayout() {
-		rellayMain 						= (RelativeLayout) findViewById(R.id.rellay_diaRate_main);
-		txtHeader 						= (TextView) findViewById(R.id.textView_diaRate_header);
-		chbxNeverAskAgain				= (CheckBox) findViewById(R.id.checkBox_diaRate_neverAskAgain);
-		btnRate 							= (Button) findViewById(R.id.button_diaRate_goToPlayStore);
-		btnCancel			 			= (Button) findViewById(R.id.button_diaRate_cancel);	
+		rellayMain 						= findViewById(R.id.rellay_diaRate_main);
+		txtHeader 						= findViewById(R.id.textView_diaRate_header);
+		chbxNeverAskAgain				= findViewById(R.id.checkBox_diaRate_neverAskAgain);
+		btnRate 							= findViewById(R.id.button_diaRate_goToPlayStore);
+		btnCancel			 			= findViewById(R.id.button_diaRate_cancel);	
 		
 		btnRate.getBackground().setColorFilter(null);
 		btnCancel.getBackground().setColorFilter(null);

@@ -35,8 +35,7 @@ public class ManageRateApp {
 
 			SharedPref.saveSharedPref(context);	
 			
-			if (diaRateApp == null) return null;
-			else return diaRateApp;
+			return diaRateApp;
 		}		
 		
 		/**

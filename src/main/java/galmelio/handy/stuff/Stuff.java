@@ -111,7 +111,7 @@ public class Stuff {
 		float d1 = (float) context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().densityDpi;
 		float d2 = (float) context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().densityDpi;
 		
-		return (float) Math.sqrt(d1*d1+d2*d2) >= 5.5f ? true : false;
+		return (float) Math.sqrt(d1*d1+d2*d2) >= 5.5f;
 	}
 	
 	

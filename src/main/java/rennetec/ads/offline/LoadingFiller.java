@@ -12,7 +12,7 @@ public class LoadingFiller extends RennetecAdView {
 
 	public LoadingFiller(Context context,int maxWidth, int maxHeight) {
 		super(context);
-		final float scale = 1.0f * (maxWidth / 320f);
+		final float scale = maxWidth / 320f;
 		int width = maxWidth;
 		int height = (int) (50f * scale);
 		height = height > maxHeight ? maxHeight : height;

@@ -60,7 +60,7 @@ public class OfflineAdEngine extends AdEngine {
 		}
 
 		int width, height;
-		final float scale = 1.0f * (maxWidth / 320f);
+		final float scale = maxWidth / 320f;
 
 		width = maxWidth;
 		height = (int) (50f * scale);

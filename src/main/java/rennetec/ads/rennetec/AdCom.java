@@ -167,8 +167,7 @@ public class AdCom
 					SpaceAdConstants.PARAM_UPDATE_INTERVAL + "=" + getUpdateInterval();
 		try
 		{
-			HttpResponse response = null;
-			response = getServerResponse( str );
+			HttpResponse response = getServerResponse( str );
 			if ( response != null && response.getEntity() != null ) 
 			{
 				InputStreamReader isr = new InputStreamReader(response.getEntity().getContent());
@@ -334,8 +333,7 @@ public class AdCom
 		boolean success = false;
 		try
 		{
-			HttpResponse response = null;
-			response = getServerResponse( str );
+			HttpResponse response = getServerResponse( str );
 			Document doc = null;
 			try
 			{
@@ -473,13 +471,11 @@ public class AdCom
 			}
 			else if ( node.getNodeName().equals( SpaceAdConstants.E_PAGE_BG_COLOR ) )
 			{
-				int i = getColor( node );
-				item.setColorBackground( i );
+				item.setColorBackground( getColor( node ) );
 			}
 			else if ( node.getNodeName().equals( SpaceAdConstants.E_PAGE_BG_COLOR2 ) )
 			{
-				int i = getColor( node );
-				item.setColorBackground2( i );
+				item.setColorBackground2( getColor( node ) );
 			}
 			else if ( node.getNodeName().equals( SpaceAdConstants.E_PAGE_DURATION ) )
 			{
@@ -505,8 +501,7 @@ public class AdCom
 					Node attrNode = nmap.item( iAttr );
 					if ( attrNode.getNodeName().equals( SpaceAdConstants.A_PAGE_TEXT_COLOR ) )
 					{
-						int i = getColor( attrNode );
-						item.setColorText1( i );
+						item.setColorText1( getColor( attrNode ) );
 					}
 				}
 			}
@@ -519,8 +514,7 @@ public class AdCom
 					Node attrNode = nmap.item( iAttr );
 					if ( attrNode.getNodeName().equals( SpaceAdConstants.A_PAGE_TEXT_COLOR ) )
 					{
-						int i = getColor( attrNode );
-						item.setColorText2( i );
+						item.setColorText2( getColor( attrNode ) );
 					}
 				}
 			}

@@ -108,8 +108,7 @@ public class RennetecAdView extends View
     }
     else
     {
-      RennetecAdViewAnimatorNone _animator = new RennetecAdViewAnimatorNone(RennetecAdView.this);
-      animator = _animator;
+      animator = new RennetecAdViewAnimatorNone(this);
       animator.reset();
       postInvalidate();
     }
@@ -131,7 +130,6 @@ public class RennetecAdView extends View
   {
     for (int i=0;i<items.size();i++)
     {
-      int margin = (int)(0.1f*getHeight());
       RennetecAdViewItem item = items.get(i);
       item.updateUI(getWidth(),getHeight());
     }

@@ -17,7 +17,7 @@ public class RennetecAdViewAnimatorTranslate extends RennetecAdViewAnimator
 
   protected void onAnimate(Canvas c,Paint paint) 
   {
-    float cf = (float)calcProgress();
+    float cf = calcProgress();
     
     cf = (float)Math.sqrt(cf);
 
