@@ -49,7 +49,7 @@ public class MyGeo extends MyBaseObject {
 	public boolean isLastLocation;
 	public boolean didGetLocation;
 	
-	public Timer timer1;
+	public Timer lastLocationTimer;
 	
 	public LocationManager locationManager;
     
@@ -111,8 +111,8 @@ public class MyGeo extends MyBaseObject {
 	
 	
 	public void stopLocation() {
-		if (myView.myGeo.timer1 != null) {
-			myView.myGeo.timer1.cancel();
+		if (myView.myGeo.lastLocationTimer != null) {
+			myView.myGeo.lastLocationTimer.cancel();
 		}
     	if (locationManager != null) {                			
     		locationManager.removeUpdates(locationListenerGps);
@@ -124,8 +124,8 @@ public class MyGeo extends MyBaseObject {
 	
 	
 	public void startLastLocTimer() {
-		timer1 = new Timer();
-		timer1.schedule(new GetLastLocation(), 1000);
+		lastLocationTimer = new Timer();
+		lastLocationTimer.schedule(new GetLastLocation(), 1000);
 	}
 	
 	
@@ -191,8 +191,8 @@ public class MyGeo extends MyBaseObject {
 
         public void onLocationChanged(Location location) {
         	synchronized (MyGeo.this) {
-	        	if (timer1 != null) {
-	        		timer1.cancel();
+	        	if (lastLocationTimer != null) {
+	        		lastLocationTimer.cancel();
 	        	}
 	        	isLastLocation = false;
 	        	currentValuesAreFromGps = true;
@@ -221,8 +221,8 @@ public class MyGeo extends MyBaseObject {
         public void onLocationChanged(Location location) {
         	synchronized (MyGeo.this) {
 	        	if (currentValuesAreFromGps != true || isLastLocation == true) {	// a live network fix replaces a last known gps fix
-	        		if (timer1 != null) {
-	        			timer1.cancel();
+	        		if (lastLocationTimer != null) {
+	        			lastLocationTimer.cancel();
 	        		}
 		        	isLastLocation = false;
 		        	currentValuesAreFromGps = false;

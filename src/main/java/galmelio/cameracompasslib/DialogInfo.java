@@ -14,7 +14,7 @@ public class DialogInfo extends Dialog {
 	private Button btnCamLink;
 	private Button btnOk;
 	
-	private TextView txt3a;
+	private TextView txtPayVersion;
 	
 	public DialogInfo(Context context) {
 		super(context);	
@@ -43,10 +43,10 @@ public class DialogInfo extends Dialog {
 	public void createLayout() {
 		btnOk = findViewById(R.id.button_diaInfo_ok);
 		btnCamLink = findViewById(R.id.button_camLink);
-		txt3a = findViewById(R.id.textView1b_2);
+		txtPayVersion = findViewById(R.id.textView1b_2);
 		
 		if (!MainActivity.INSTANCE.isPayVersion) {
-			txt3a.setVisibility(View.GONE);
+			txtPayVersion.setVisibility(View.GONE);
 		}
 		
 		initListener();

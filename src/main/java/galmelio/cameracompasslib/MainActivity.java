@@ -108,7 +108,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
     private float diaInch;
 
     private Toast toastWarningCalibration;
-    private long timeLastToastCalibrattionWarning;
+    private long timeLastToastCalibrationWarning;
 
     protected boolean viewsAreCreated;
 
@@ -160,8 +160,8 @@ public abstract class MainActivity extends SurfaceViewActivity {
                             !MainActivity.INSTANCE.isFinishing() &&
                             rellayMyView != null &&
                             !SETTINGS_ARE_OPEN &&
-                            System.currentTimeMillis() - timeLastToastCalibrattionWarning >= 30000){
-                            timeLastToastCalibrattionWarning = System.currentTimeMillis();
+                            System.currentTimeMillis() - timeLastToastCalibrationWarning >= 30000){
+                            timeLastToastCalibrationWarning = System.currentTimeMillis();
                             toastWarningCalibration = Toast.makeText(MainActivity.INSTANCE, getResources().getString(R.string.mf_calibNote), Toast.LENGTH_SHORT);
                             toastWarningCalibration.setGravity(Gravity.CENTER, 0, 0);
                             toastWarningCalibration.show();
@@ -178,7 +178,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
                 toast.show();
             }
 
-            ManageRateApp.countOnCreatForRateDialog(this);
+            ManageRateApp.countOnCreateForRateDialog(this);
         }
     }
 
@@ -186,7 +186,7 @@ public abstract class MainActivity extends SurfaceViewActivity {
     public void onResume() { // wird angezeigt
         if (layoutWasCreated) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) gotPermissionLocation = locationPermIsGranted();
-            timeLastToastCalibrattionWarning = System.currentTimeMillis();
+            timeLastToastCalibrationWarning = System.currentTimeMillis();
             try {
                 sensorManager.registerListener(sensorEventListenerOrient, sensorOrient,
                         SensorManager.SENSOR_DELAY_GAME);
@@ -573,13 +573,13 @@ public abstract class MainActivity extends SurfaceViewActivity {
         sfx = new SFX() {
             @Override
             public void load(Context context) {
-                hm.clear();
-                int id = sp.load(context, R.raw.b32, 1);
-                hm.put(SOUND_1, id);
-                id = sp.load(context, R.raw.b12, 1);
-                hm.put(SOUND_2, id);
-                id = sp.load(context, R.raw.b22, 1);
-                hm.put(SOUND_3, id);
+                soundIds.clear();
+                int id = soundPool.load(context, R.raw.b32, 1);
+                soundIds.put(SOUND_1, id);
+                id = soundPool.load(context, R.raw.b12, 1);
+                soundIds.put(SOUND_2, id);
+                id = soundPool.load(context, R.raw.b22, 1);
+                soundIds.put(SOUND_3, id);
             }
         };
         sfx.load(this);

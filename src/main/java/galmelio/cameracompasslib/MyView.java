@@ -220,10 +220,10 @@ public class MyView extends MySurfaceView {
 
 	
 	public void createAllLevels(){
-		MyLevel levelzwei = new MyLevel(this, true);
-		ether.allPririTix.add(levelzwei);
-		MyLevel levelDrei = new MyLevel(this, false);
-		ether.allPririTix.add(levelDrei);
+		MyLevel levelHorizontal = new MyLevel(this, true);
+		ether.allPririTix.add(levelHorizontal);
+		MyLevel levelVertical = new MyLevel(this, false);
+		ether.allPririTix.add(levelVertical);
 	}//end
 	
 

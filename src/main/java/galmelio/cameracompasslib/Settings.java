@@ -40,7 +40,7 @@ public class Settings
     private TextView txtHeader, txtHeaderMF, txtHeaderLocation, txtLocationNoPerm, txtHeaderLevel,
             txtHeaderFeedback, txtHeaderPrecision,
             txtRangeFbZeroDegreeSign, txtRangeFbCustomDegreeSign, txtRangeFbPlusMinusSign, txtRangeFbValue,
-            txtToastOverlay1, txtToastOverlay2, txtToastOverlay3, txtIndicateOverlay,
+            txtToastOverlayColorNote, txtToastOverlayMfNote, txtToastOverlayLocationDec, txtIndicateOverlay,
             txtPrecisionValue, txtPrecisionLeft, txtPrecisionRight;
 
 
@@ -100,9 +100,9 @@ public class Settings
         txtRangeFbCustomDegreeSign = view.findViewById(R.id.textView_settings_rangeFb_customDegreeSign);
         txtRangeFbPlusMinusSign = view.findViewById(R.id.textView_settings_rangeFb_plusMinusSign);
         txtRangeFbValue = view.findViewById(R.id.textView_settings_rangeFeedback_value);
-        txtToastOverlay1 = view.findViewById(R.id.textView_settings_showToast_overlay_colorNote);
-        txtToastOverlay2 = view.findViewById(R.id.textView_settings_showToast_overlay_mfNote);
-        txtToastOverlay3 = view.findViewById(R.id.textView_settings_showToast_overlay_locationDec);
+        txtToastOverlayColorNote = view.findViewById(R.id.textView_settings_showToast_overlay_colorNote);
+        txtToastOverlayMfNote = view.findViewById(R.id.textView_settings_showToast_overlay_mfNote);
+        txtToastOverlayLocationDec = view.findViewById(R.id.textView_settings_showToast_overlay_locationDec);
         txtIndicateOverlay = view.findViewById(R.id.textView_settings_indication_overlayPV);
         chBoxKeepScreenOn = view.findViewById(R.id.checkBox_settings_keepScreenOn);
         chBoxShowStatusBar = view.findViewById(R.id.checkBox_settings_showStatusBar);
@@ -178,9 +178,9 @@ public class Settings
         seekBarChangePrecision.setProgress(SharedPref.PRECISION-1);
         btnRangeFbMinus.setLongClickable(true);
         btnRangeFbPlus.setLongClickable(true);
-        txtToastOverlay1.setClickable(true);
-        txtToastOverlay2.setClickable(true);
-        txtToastOverlay3.setClickable(true);
+        txtToastOverlayColorNote.setClickable(true);
+        txtToastOverlayMfNote.setClickable(true);
+        txtToastOverlayLocationDec.setClickable(true);
         txtIndicateOverlay.setClickable(true);
 
         updateColors();
@@ -236,12 +236,12 @@ public class Settings
         txtPrecisionValue.setTextColor(color2);
         txtPrecisionLeft.setTextColor(color2);
         txtPrecisionRight.setTextColor(color2);
-        txtToastOverlay1.setTextColor(0xffcccccc);
-        txtToastOverlay1.setBackgroundColor(0xaa000000);
-        txtToastOverlay2.setTextColor(0xffcccccc);
-        txtToastOverlay2.setBackgroundColor(0xaa000000);
-        txtToastOverlay3.setTextColor(0xffcccccc);
-        txtToastOverlay3.setBackgroundColor(0xaa000000);
+        txtToastOverlayColorNote.setTextColor(0xffcccccc);
+        txtToastOverlayColorNote.setBackgroundColor(0xaa000000);
+        txtToastOverlayMfNote.setTextColor(0xffcccccc);
+        txtToastOverlayMfNote.setBackgroundColor(0xaa000000);
+        txtToastOverlayLocationDec.setTextColor(0xffcccccc);
+        txtToastOverlayLocationDec.setBackgroundColor(0xaa000000);
         txtIndicateOverlay.setTextColor(0xffcccccc);
         txtIndicateOverlay.setBackgroundColor(0xaa000000);
         txtRangeFbZeroDegreeSign.setTextColor(color2);
@@ -262,9 +262,9 @@ public class Settings
         if (MainActivity.INSTANCE.isPayVersion)
         {
             txtHeaderFeedback.setText(R.string.set_header_PV_feedback);
-            txtToastOverlay1.setVisibility(View.GONE);
-            txtToastOverlay2.setVisibility(View.GONE);
-            txtToastOverlay3.setVisibility(View.GONE);
+            txtToastOverlayColorNote.setVisibility(View.GONE);
+            txtToastOverlayMfNote.setVisibility(View.GONE);
+            txtToastOverlayLocationDec.setVisibility(View.GONE);
             txtIndicateOverlay.setVisibility(View.GONE);
             linlayGetPV.setVisibility(View.GONE);
             btnGetPV.setVisibility(View.GONE);
@@ -274,9 +274,9 @@ public class Settings
             SharedPref.IS_CUSTOM_RANGE_FB = false;
             relLayRangeFBGrayLayer.setVisibility(View.GONE);
             txtHeaderFeedback.setText(R.string.set_header_feedback);
-            txtToastOverlay1.setVisibility(View.VISIBLE);
-            txtToastOverlay2.setVisibility(View.VISIBLE);
-            txtToastOverlay3.setVisibility(View.VISIBLE);
+            txtToastOverlayColorNote.setVisibility(View.VISIBLE);
+            txtToastOverlayMfNote.setVisibility(View.VISIBLE);
+            txtToastOverlayLocationDec.setVisibility(View.VISIBLE);
             txtIndicateOverlay.setVisibility(View.VISIBLE);
             linlayGetPV.setVisibility(View.VISIBLE);
             btnGetPV.setVisibility(View.VISIBLE);

@@ -8,20 +8,20 @@ import java.util.HashMap;
 
 public abstract class SFX {
 	
-	protected SoundPool sp;
-	protected HashMap<Integer,Integer> hm;
+	protected SoundPool soundPool;
+	protected HashMap<Integer,Integer> soundIds;
 	
 	
 	
 	public SFX() {
-		sp = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
-		hm = new HashMap<>();
+		soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
+		soundIds = new HashMap<>();
 	}
 	
 	/**
-	 * load sounds into sp and put them in a hashmap<br/>
+	 * load sounds into soundPool and put them in a hashmap<br/>
 	 * a sound has an id value (integer key)<br/>
-	 * one can use sp.play() to actually play a sound
+	 * one can use soundPool.play() to actually play a sound
 	 */
 	public abstract void load(Context context);
 	
@@ -30,7 +30,7 @@ public abstract class SFX {
 	 * 
 	 * @param id id of the sound to be played
 	 * @return
-	 * streamID (store so you can stop the sound if needed), 0 if sp is null (it is released)
+	 * streamID (store so you can stop the sound if needed), 0 if soundPool is null (it is released)
 	 */
 	public int play(int id) {
 		return play(id, 1f);
@@ -41,7 +41,7 @@ public abstract class SFX {
 	 * @param id id of the sound to be played
 	 * @param volume volume for the sound. range: 0.0f to 1.0f
 	 * @return
-	 * streamID (store so you can stop the sound if needed), 0 if sp is null (it is released)
+	 * streamID (store so you can stop the sound if needed), 0 if soundPool is null (it is released)
 	 */
 	public int play(int id, float volume) {
 		return play(id, volume, 0, 1f);
@@ -55,13 +55,13 @@ public abstract class SFX {
 	 * @param loop 0 = play once; -1 = play infinite times; higher numbers = play how often it says
 	 * @param rate playback rate for the sound. range: 0.5f (half speed) to 2.0f (double speed)
 	 * @return
-	 * streamID (store so you can stop the sound if needed), 0 if sp is null (it is released)<br/>
+	 * streamID (store so you can stop the sound if needed), 0 if soundPool is null (it is released)<br/>
 	 */
 	public int play(int id, float volume, int loop, float rate) {
 		int streamID = 0;
-		if (sp != null) {
+		if (soundPool != null) {
 			int priority = 1;
-			streamID = sp.play(hm.get(id), volume, volume, priority, loop, rate);
+			streamID = soundPool.play(soundIds.get(id), volume, volume, priority, loop, rate);
 		}
 		return streamID;
 	}
@@ -69,11 +69,11 @@ public abstract class SFX {
 	/**
 	 * stop a sound by using its streamID
 	 * 
-	 * @param streamID produce with sp.play()
+	 * @param streamID produce with soundPool.play()
 	 */
 	public void stop(int streamID) {
-		if (sp != null) {
-			sp.stop(streamID);
+		if (soundPool != null) {
+			soundPool.stop(streamID);
 		}
 	}
 	
@@ -81,10 +81,10 @@ public abstract class SFX {
 	 * should be called in an activity's onDestroy()
 	 */
 	public void shutDown() {
-		if (sp != null) {
-			sp.release();
-			sp = null;
-			hm.clear();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+			soundIds.clear();
 		}
 	}
 }

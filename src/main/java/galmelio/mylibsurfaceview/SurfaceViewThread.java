@@ -120,7 +120,7 @@ public class SurfaceViewThread extends Thread {
 		updateRequiredBuffer = true;
 	}
 	
-	public int isSleepTimeForDraw() {
+	public int getSleepTimeForDraw() {
 		return sleepTimeForDraw;
 	}
 

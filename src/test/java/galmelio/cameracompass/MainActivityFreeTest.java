@@ -116,7 +116,7 @@ public class MainActivityFreeTest extends RunningApp {
 	@Test
 	public void fieldStrengthFarFromExpectedShowsCalibrationToastAtMostEvery30Seconds() {
 		MainActivityFree activity = start();
-		ReflectionHelpers.setField(activity, "timeLastToastCalibrattionWarning", System.currentTimeMillis() - 31000);	// 31 s after the start
+		ReflectionHelpers.setField(activity, "timeLastToastCalibrationWarning", System.currentTimeMillis() - 31000);	// 31 s after the start
 		feed(FLAT, new float[]{0, 80, -30});
 		assertEquals(85.4, activity.totalStrength, 0.1);
 		assertEquals(activity.getString(R.string.mf_calibNote), ShadowToast.getTextOfLatestToast());
@@ -260,7 +260,7 @@ public class MainActivityFreeTest extends RunningApp {
 
 	private static android.media.SoundPool soundPool(MainActivityFree activity) {
 		Object sfx = ReflectionHelpers.getField(activity, "sfx");
-		return ReflectionHelpers.getField(sfx, "sp");
+		return ReflectionHelpers.getField(sfx, "soundPool");
 	}
 
 	@Test

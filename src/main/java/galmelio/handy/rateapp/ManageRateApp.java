@@ -45,7 +45,7 @@ public class ManageRateApp {
 		 * 
 		 * @param context The app where the function is called
 		 */
-		public static void countOnCreatForRateDialog(Context context) {
+		public static void countOnCreateForRateDialog(Context context) {
 			SharedPref.loadSharedPref(context);
 			SharedPref.RA_TIMES_CALLED_ON_CREATE += 1;
 			SharedPref.saveSharedPref(context);
