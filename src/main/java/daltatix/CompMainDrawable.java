@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -589,6 +590,6 @@ public class CompMainDrawable extends Drawable
    public void setColorFilter(ColorFilter cf){}
 
    @Override
-   public int getOpacity(){ return 0;}
+   public int getOpacity(){ return PixelFormat.UNKNOWN;}
    
 }

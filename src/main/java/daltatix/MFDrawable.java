@@ -3,6 +3,7 @@ package daltatix;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
@@ -102,7 +103,7 @@ public class MFDrawable extends Drawable {
 	@Override
 	public int getOpacity() {
 
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 }

@@ -1,5 +1,6 @@
 package galmelio.cameracompasslib;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public class SharedPref {
@@ -26,7 +27,7 @@ public class SharedPref {
 			RANGE_FB;
 	
 	public static void loadSharedPref(MainActivity main){
-		SharedPreferences settings = main.getSharedPreferences("MyPrefsss", 0);
+		SharedPreferences settings = main.getSharedPreferences("MyPrefsss", Context.MODE_PRIVATE);
     	
     	SHOW_MAGNETIC_FIELD = settings.getBoolean("magField", true);
     	SHOW_LOCATION = settings.getBoolean("location", true);
@@ -67,7 +68,7 @@ public class SharedPref {
 	
 	public static void saveSharedPref(MainActivity main){
 		//save sharedPref
-    	SharedPreferences settings = main.getSharedPreferences("MyPrefsss", 0);
+    	SharedPreferences settings = main.getSharedPreferences("MyPrefsss", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	
     	if(!main.gotPermissionCamera) IS_CAMERA_VIEW = false;

@@ -1,5 +1,6 @@
 package rennetec.ads;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.DisplayMetrics;
 
@@ -81,7 +82,7 @@ public class Configuration {
 	
 	
 	public void save() {
-		SharedPreferences prefs = SpaceAds.instance.activity.getSharedPreferences("space_ads", 0);
+		SharedPreferences prefs = SpaceAds.instance.activity.getSharedPreferences("space_ads", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("adOrder", this.adOrder);
 		edit.putLong("lastAdOrderUpdate", this.lastAdOrderUpdate);
@@ -106,7 +107,7 @@ public class Configuration {
 	
 	
 	public void load() {
-		SharedPreferences prefs = SpaceAds.instance.activity.getSharedPreferences("space_ads", 0);
+		SharedPreferences prefs = SpaceAds.instance.activity.getSharedPreferences("space_ads", Context.MODE_PRIVATE);
 		this.adOrder = prefs.getString("adOrder", "A,S");
 		this.lastAdOrderUpdate = prefs.getLong("lastAdOrderUpdate", 0);
 		this.localCount = prefs.getInt("lc", 0);

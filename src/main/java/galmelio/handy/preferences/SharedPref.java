@@ -20,7 +20,7 @@ public class SharedPref {
 	 * @param context Context. Put there e.g. "this".
 	 */
 	public static void loadSharedPref(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("HPreferences",0);
+		SharedPreferences settings = context.getSharedPreferences("HPreferences", Context.MODE_PRIVATE);
 		RA_IS_NEVER_ASK_AGAIN = settings.getBoolean("RAneverAskAgain", false);
 		RA_TIMES_CALLED_ON_CREATE = settings.getInt("RAtimesCalledOnCreate", 0);
 	}
@@ -32,7 +32,7 @@ public class SharedPref {
 	 * @param context Context. Put there e.g. "this".
 	 */
 	public static void saveSharedPref(Context context) {
-		SharedPreferences settings = context.getSharedPreferences("HPreferences",0);
+		SharedPreferences settings = context.getSharedPreferences("HPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("RAneverAskAgain", RA_IS_NEVER_ASK_AGAIN);
 		editor.putInt("RAtimesCalledOnCreate", RA_TIMES_CALLED_ON_CREATE);
