@@ -30,7 +30,7 @@ import rennetec.ads.offline.LoadingFiller;
 import rennetec.ads.rennetec.RennetecAdView;
 import rennetec.ads.rennetec.RennetecAdViewItem;
 
-/** The consent dialog and the ad banner: jobs 14 and 15. */
+/** The consent dialog and the ad banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConsentAdTest extends RunningApp {

@@ -35,7 +35,7 @@ import priritix.MyGeo;
 import priritix.MyLevel;
 import priritix.MyMF;
 
-/** The compass screen: jobs 1 to 9. */
+/** The compass screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityFreeTest extends RunningApp {

@@ -37,7 +37,7 @@ import galmelio.handy.rateapp.DialogRateApp;
 import galmelio.handy.rateapp.ManageRateApp;
 import galmelio.userconsentcbb.MyConsentDialog;
 
-/** The settings panel, its buttons, the menu, the rate dialog and the saved state: jobs 10 to 13 and 16. */
+/** The settings panel, its buttons, the menu, the rate dialog and the saved state. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends RunningApp {

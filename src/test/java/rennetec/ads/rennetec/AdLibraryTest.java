@@ -61,7 +61,7 @@ import rennetec.ads.extras.ConfirmDialog;
 import rennetec.ads.offline.LoadingFiller;
 import rennetec.ads.offline.OfflineAd;
 
-/** The ad library through a caller's own calls, against the stand-in ad server: jobs 17 to 22. */
+/** The ad library through a caller's own calls, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLibraryTest {
 
